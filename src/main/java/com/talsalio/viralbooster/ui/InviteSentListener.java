@@ -1,0 +1,26 @@
+package com.talsalio.viralbooster.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.talsalio.viralbooster.R;
+import com.google.android.gms.d.e;
+
+import java.util.HashMap;
+
+final class InviteSentListener<TResult> implements e<Void> {
+    final String[] ids;
+    final EarnTaskActivity activity;
+    final HashMap sentMap;
+
+    InviteSentListener(String[] ids, EarnTaskActivity activity, HashMap sentMap) {
+        this.ids = ids;
+        this.activity = activity;
+        this.sentMap = sentMap;
+    }
+
+    @Override
+    public final void a(Void result) {
+        Toast.makeText((Context) activity, R.string.invite_sent, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.talsalio.viralbooster.ui.initialScreen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.talsalio.viralbooster.ui.MainActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+public final class SplashActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        super.onCreate(bundle);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        Intent intent = auth.getCurrentUser() != null ? new Intent(this, IntermediateScreenActivity.class) : new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,840 @@
+package com.talsalio.viralbooster.ui.playerScreen;
+
+import a.a.d.e;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.m;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.talsalio.viralbooster.db.MyDb;
+import com.talsalio.viralbooster.models.VideoOrChannel;
+import com.talsalio.viralbooster.models.ViralUser;
+import com.talsalio.viralbooster.util.DatabasePaths;
+import com.talsalio.viralbooster.util.DisposableExtensionsKt;
+import com.talsalio.viralbooster.util.Logger;
+import com.talsalio.viralbooster.util.ScoreCalculator;
+import com.talsalio.viralbooster.util.ViralPaths;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.b.b_2;
+import com.google.firebase.b.f;
+import com.google.firebase.b.h;
+import com.google.firebase.b.l;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class PlayerScreenVm extends AndroidViewModel {
+    
+    public static final Companion Companion = new Companion(null);
+    
+    private m<VideoOrChannel> channelLiveData = new m<>();
+    
+    private m<String> timerTextLiveData = new m<>();
+    
+    private m<Boolean> finishedLiveData = new m<>();
+    
+    private m<String> deleteStatusLiveData = new m<>();
+    
+    private m<Boolean> noUsersFoundLiveData = new m<>();
+    
+    private MyDb database;
+    
+    private m<Boolean> usersLoadedLiveData;
+    
+    private m<Pair<String, Boolean>> messageLiveData;
+    
+    private a.a.b.a_2 disposables;
+    
+    private CountDownTimer timer;
+    
+    private long durationMillis;
+    
+    private long savedMillis;
+    
+    private boolean started;
+    
+    private boolean timerStarted;
+    
+    // Chooses whether users are paged from the highest or from the lowest view points
+    private boolean randomOrder;
+    
+    private boolean paused;
+    
+    private VideoOrChannel currentVideo;
+    
+    private ViralUser currentUser;
+    
+    private java.util.List<ViralUser> users;
+    
+    // Used for fetching users in descending order
+    private long endKey = 1;
+    
+    private long endKeyPrev = 1;
+    
+    private int highLimit = 10;
+    
+    // Used for fetching users in ascending order
+    private double startKey = 1;
+    
+    private double previousStartKey;
+    
+    private int lowLimit = 10;
+    
+    private int pageLimit = 10;
+    
+    // Maximum users to fetch
+    private int maxLimit = 300;
+    
+    private double minFactor;
+    
+    private double minPoints;
+    
+    private double defaultThreshold;
+    
+    private double defaultFactor;
+    
+    private String submittedMessage = "";
+    
+    private String failedMessage = "";
+    
+    private boolean watched;
+    
+    private void setTimerDuration(int duration) {
+        timerStarted = false;
+        durationMillis = 30000;
+        if (duration > 60000) {
+            if (duration <= 120000) {
+                duration = randomBetween(45000, 90000);
+            } else {
+                duration = randomBetween(60000, 120000);
+            }
+        }
+        durationMillis = duration;
+        savedMillis = durationMillis;
+    }
+    
+    private int randomBetween(int min, int max) {
+        return new Random().nextInt(max - min + 1) + min;
+    }
+    
+    private void startTimer() {
+        timer = new CountDownTimer(durationMillis, 1000) {
+            @java.lang.Override()
+            public void onTick(long millisUntilFinished) {
+                durationMillis = millisUntilFinished;
+                timerTextLiveData.b(String.format("%ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)));
+            }
+            
+            @java.lang.Override()
+            public void onFinish() {
+                timerTextLiveData.b("0s");
+                finishedLiveData.b(true);
+            }
+        };
+        if (timer != null) {
+            ((CountDownTimer)timer).start();
+        }
+    }
+    
+    private void resetTimer() {
+        timerTextLiveData.b("0s");
+        durationMillis = -1;
+        savedMillis = 0;
+        if (timer != null) {
+            ((CountDownTimer)timer).cancel();
+        }
+    }
+    
+    private void fetchHighestViewers() {
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser != null) {
+            Log.d("PLAYER_SCREEN", "initial fetch highest viewpoint users");
+            f.a().b().a(ViralPaths.extrasPath$default(ViralPaths.instance, null, 1, null)).a(1.0).b("viewPoints").b(this.highLimit).b(new com.google.firebase.b.m() {
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.a_2 dataSnapshot) {
+                    java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
+                    int index = 0;
+                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
+                        ViralUser user = snapShot.a(ViralUser.class);
+                        if ((user == null)) {
+                            index++;
+                            continue;
+                        }
+                        java.lang.CharSequence userId = ((java.lang.CharSequence)(user.getUserId()));
+                        if (TextUtils.equals(userId, firebaseUser.getUid())) {
+                            index++;
+                            continue;
+                        }
+                        java.lang.Long points = user.getViewPoints();
+                        if ((points != null)) {
+                            long value = points.longValue();
+                            if (((index == 0) && (value - 1) != 0)) {
+                                PlayerScreenVm.access$setEndKey$p(PlayerScreenVm.this, value);
+                            }
+                        }
+                        java.lang.Long sharedVideos = user.getSharedVideosCount();
+                        if ((sharedVideos != null)) {
+                            if (sharedVideos.longValue() > 0) {
+                                temp.add(user);
+                            }
+                        }
+                        index++;
+                    }
+                    if (!temp.isEmpty()) {
+                        PlayerScreenVm.access$setEndKey$p(PlayerScreenVm.this, temp.get(0).getViewPoints().longValue());
+                        if (temp.size() > 1) {
+                            CollectionsKt.sortWith(temp, new ViralUserPointsComparator<ViralUser>());
+                        }
+                        Log.d("PLAYER_SCREEN", (("endKey: " + PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) + "  endKeyPrev: " + PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this)));
+                        PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
+                        PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
+                        PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
+                        PlayerScreenVm.this.getUsersLoaded().b(true);
+                    } else if (PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) != PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
+                        PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
+                        PlayerScreenVm.this.fetchUsers();
+                    }
+                }
+                
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.b_2 databaseError) {
+                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                }
+            });
+        }
+    }
+    
+    private void fetchLowestViewers() {
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser != null) {
+            Log.d("PLAYER_SCREEN", ("fetch lowest viewpoint users startKey: " + this.startKey));
+            f.a().b().a(ViralPaths.extrasPath$default(ViralPaths.instance, null, 1, null)).a(this.startKey).b("viewPoints").a(this.lowLimit).b(new com.google.firebase.b.m() {
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.a_2 dataSnapshot) {
+                    java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
+                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
+                        ViralUser user = snapShot.a(ViralUser.class);
+                        if ((user == null)) {
+                            continue;
+                        }
+                        java.lang.CharSequence userId = ((java.lang.CharSequence)(user.getUserId()));
+                        if (TextUtils.equals(userId, firebaseUser.getUid())) {
+                            continue;
+                        }
+                        PlayerScreenVm.access$setStartKey$p(PlayerScreenVm.this, (user.getViewPoints() != null) ? user.getViewPoints().longValue() : 1.0);
+                        Log.d("PLAYER_SCREEN", ("points: " + PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this)));
+                        java.lang.Long sharedVideos = user.getSharedVideosCount();
+                        if ((sharedVideos != null)) {
+                            if (sharedVideos.longValue() > 0) {
+                                temp.add(user);
+                            }
+                        }
+                    }
+                    if (!temp.isEmpty()) {
+                        PlayerScreenVm.access$setStartKey$p(PlayerScreenVm.this, (temp.get(temp.size() - 1).getViewPoints() != null) ? temp.get(temp.size() - 1).getViewPoints().longValue() : 1.0);
+                        if (temp.size() > 1) {
+                            CollectionsKt.sortWith(temp, new ViralUserFactorComparator<ViralUser>());
+                        }
+                    } else {
+                        Log.d("PLAYER_SCREEN", "no users found_");
+                    }
+                    Log.d("PLAYER_SCREEN", (("startKey: " + PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this)) + " startKeyPrev: " + PlayerScreenVm.access$getPreviousStartKey$p(PlayerScreenVm.this)));
+                    if (temp.isEmpty()) {
+                        if (PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this) == PlayerScreenVm.access$getPreviousStartKey$p(PlayerScreenVm.this)) {
+                            if (PlayerScreenVm.access$getLowLimit$p(PlayerScreenVm.this) >= PlayerScreenVm.access$getMaxLimit$p(PlayerScreenVm.this)) {
+                                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                                return;
+                            } else {
+                                PlayerScreenVm.access$setLowLimit$p(PlayerScreenVm.this, PlayerScreenVm.access$getLowLimit$p(PlayerScreenVm.this) * 2);
+                            }
+                        } else {
+                            PlayerScreenVm.access$setPreviousStartKey$p(PlayerScreenVm.this, PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this));
+                        }
+                        PlayerScreenVm.this.fetchUsers();
+                    } else {
+                        PlayerScreenVm.access$setPreviousStartKey$p(PlayerScreenVm.this, PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this));
+                        PlayerScreenVm.access$setLowLimit$p(PlayerScreenVm.this, 10);
+                        PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
+                        PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
+                        PlayerScreenVm.this.getUsersLoaded().b(true);
+                    }
+                }
+                
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.b_2 databaseError) {
+                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                }
+            });
+        }
+    }
+    
+    private boolean isTimerFinished() {
+        if (watched) {
+            return false;
+        }
+        return durationMillis == 0;
+    }
+    
+    private void saveCurrentVideo() {
+        if (currentVideo != null) {
+            a.a.b.b_2 disposable = a.a.b_2.a(currentVideo).a(new e() {
+                @java.lang.Override()
+                public java.lang.Object a(java.lang.Object o) {
+                    a((VideoOrChannel) o);
+                    return kotlin.Unit.INSTANCE;
+                }
+                
+                public final void a(@org.jetbrains.annotations.NotNull()
+                VideoOrChannel it) {
+                    PlayerScreenVm.access$getDatabase$p(PlayerScreenVm.this).videoOrChannelDao().insert(it);
+                }
+            }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a();
+            DisposableExtensionsKt.addTo(disposable, disposables);
+        }
+    }
+    
+    public final void onVideoPlaying(@org.jetbrains.annotations.Nullable()
+    YouTubePlayer player) {
+        if (started) {
+            if (durationMillis > 0) {
+                resumeTimer();
+            }
+        } else {
+            java.lang.String message = "";
+            if (durationMillis == -1) {
+                Log.d("PLAYER_SCREEN", "video Timer starts playing");
+                message = "video starts playing";
+                if (player != null) {
+                    started = true;
+                    setTimerDuration(player.getDurationMillis());
+                    Log.d("PLAYER_SCREEN", ("added to cue " + player.getDurationMillis()));
+                    startTimer();
+                } else {
+                    Log.d("PLAYER_SCREEN", "player is null");
+                }
+            } else {
+                message = "video is playing";
+            }
+            Log.d("PLAYER_SCREEN", message);
+        }
+    }
+    
+    private void incrementViralCount(final java.lang.String userId, final VideoOrChannel video, final boolean setUser) {
+        f.a().b().a(DatabasePaths.boostVideoFilePath(userId, video.getId())).a(new l.a_2() {
+            @java.lang.Override()
+            @org.jetbrains.annotations.NotNull()
+            public l.b_2 a(@org.jetbrains.annotations.NotNull()
+            h mutableData) {
+                VideoOrChannel media = mutableData.a(VideoOrChannel.class);
+                if ((media != null)) {
+                    java.lang.Long viralCount = media.getViralCount();
+                    media.setViralCount(((viralCount != null) ? java.lang.Long.valueOf(viralCount.longValue() + 1) : java.lang.Long.valueOf(1)));
+                    if (setUser) {
+                        media.setUserId(userId);
+                    }
+                }
+                mutableData.a(media);
+                l.b_2 result = l.a(mutableData);
+                return result;
+            }
+            
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.Nullable()
+            b_2 databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
+            com.google.firebase.b.a_2 snapshot) {
+                if (committed) {
+                    PlayerScreenVm.addViewPoints$default(PlayerScreenVm.this, video.getBoostX() != null ? video.getBoostX() : 1, userId, true, false, 8, null);
+                }
+            }
+        });
+    }
+    
+    private void checkViewPoints(final ViralUser user) {
+        f.a().b().a(ViralPaths.instance.viewPointsPath(user.getUserId())).b(new com.google.firebase.b.m() {
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.NotNull()
+            com.google.firebase.b.a_2 dataSnapshot) {
+                java.lang.Long totalPoints = dataSnapshot.a(long.class);
+                if ((totalPoints != null) && totalPoints > 0) {
+                    PlayerScreenVm.access$loadVideosFor(PlayerScreenVm.this, user);
+                } else {
+                    PlayerScreenVm.this.loadNextUser();
+                }
+            }
+            
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.NotNull()
+            b_2 databaseError) {
+                Logger.instance.log("Error occurred while checking view points");
+                PlayerScreenVm.this.loadNextUser();
+            }
+        });
+    }
+    
+    private void addViewPoints(final int points, java.lang.String userId, final boolean subtract, final boolean showMessage) {
+        f.a().b().a(ViralPaths.instance.userPath(userId)).a(new l.a_2() {
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.Nullable()
+            b_2 databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
+            com.google.firebase.b.a_2 snapshot) {
+                if (committed && showMessage) {
+                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>((points + " Points earned"), false));
+                }
+            }
+            
+            @java.lang.Override()
+            @org.jetbrains.annotations.NotNull()
+            public l.b_2 a(@org.jetbrains.annotations.NotNull()
+            h mutableData) {
+                java.lang.Long viewPoints;
+                ViralUser viralUser = mutableData.a(ViralUser.class);
+                if ((viralUser != null)) {
+                    java.lang.Long currentPoints = viralUser.getViewPoints();
+                    if ((currentPoints != null)) {
+                        long value = currentPoints.longValue();
+                        if (subtract) {
+                            viewPoints = java.lang.Long.valueOf(value - points);
+                        } else {
+                            viewPoints = java.lang.Long.valueOf(value + points);
+                        }
+                    } else {
+                        if (subtract) {
+                            viewPoints = java.lang.Long.valueOf(0);
+                        } else {
+                            viewPoints = java.lang.Long.valueOf(points);
+                        }
+                    }
+                    viralUser.setViewPoints(viewPoints);
+                    ScoreCalculator calculator = ScoreCalculator.instance;
+                    viralUser.setViewFactor(calculator.calculateScore(viralUser));
+                    java.lang.Double viewFactor = viralUser.getViewFactor();
+                    if ((viewFactor != null)) {
+                        viewFactor = java.lang.Double.valueOf(viewFactor.doubleValue() * -1);
+                    }
+                    viralUser.setNegativeViewFactor(viewFactor);
+                }
+                mutableData.a(viralUser);
+                l.b_2 result = l.a(mutableData);
+                return result;
+            }
+        });
+    }
+    
+    private void loadVideoForUser(ViralUser user) {
+        f.a().b().a(DatabasePaths.boostVideoPath(user.getUserId())).b("viralCount").b(new com.google.firebase.b.m() {
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.NotNull()
+            com.google.firebase.b.a_2 dataSnapshot) {
+                a.a.b.b_2 disposable = a.a.b_2.a(dataSnapshot).a((e) VideoSnapshotMapper.INSTANCE).a(new e() {
+                    @java.lang.Override()
+                    public java.lang.Object a(java.lang.Object o) {
+                        return a((java.util.List<VideoOrChannel>) o);
+                    }
+                    
+                    // Keeps only the videos that are not stored locally yet
+                    public final java.util.List<VideoOrChannel> a(@org.jetbrains.annotations.NotNull()
+                    java.util.List<VideoOrChannel> it) {
+                        java.util.List<VideoOrChannel> filteredVideoList = new java.util.ArrayList<VideoOrChannel>();
+                        for (VideoOrChannel video : it) {
+                            if (PlayerScreenVm.access$getDatabase$p(PlayerScreenVm.this).videoOrChannelDao().countById(video.getId()) == 0) {
+                                filteredVideoList.add(video);
+                            }
+                        }
+                        return filteredVideoList;
+                    }
+                }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d<java.util.List<VideoOrChannel>>() {
+                    @java.lang.Override()
+                    public final void a(java.util.List<VideoOrChannel> it) {
+                        if (it.isEmpty()) {
+                            PlayerScreenVm.this.loadNextUser();
+                        } else {
+                            PlayerScreenVm.this.getChannelLiveData().b(it.get(0));
+                        }
+                    }
+                }, new a.a.d.d<java.lang.Throwable>() {
+                    @java.lang.Override()
+                    public final void a(java.lang.Throwable it) {
+                        PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("Error occurred,Please try again", true));
+                        Logger.instance.log(it.getLocalizedMessage());
+                    }
+                });
+                DisposableExtensionsKt.addTo(disposable, PlayerScreenVm.access$getDisposables$p(PlayerScreenVm.this));
+            }
+            
+            @java.lang.Override()
+            public void a(@org.jetbrains.annotations.NotNull()
+            b_2 databaseError) {
+                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("Error occurred,Please try again", true));
+                Logger.instance.log(databaseError.c());
+            }
+        });
+    }
+    
+    public PlayerScreenVm(@org.jetbrains.annotations.NotNull()
+    Application application) {
+        super(application);
+        database = MyDb.Companion.getInstance((Context) application);
+        users = new ArrayList<>();
+        usersLoadedLiveData = new m<>();
+        messageLiveData = new m<>();
+        durationMillis = -1;
+        disposables = new a.a.b.a_2();
+        submittedMessage = application.getString(com.talsalio.viralbooster.R.string.video_delete_request_submitted);
+        failedMessage = application.getString(com.talsalio.viralbooster.R.string.video_delete_request_failed);
+        randomOrder = new Random(System.currentTimeMillis()).nextInt(3) != 0;
+        minFactor = 1.0;
+        minPoints = 1.0;
+        defaultThreshold = -1000.0;
+        defaultFactor = -1000.0;
+    }
+    
+    @java.lang.Override()
+    protected void onCleared() {
+        super.onCleared();
+        disposables.c();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<VideoOrChannel> getChannelLiveData() {
+        return channelLiveData;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<java.lang.String> getTimerText() {
+        return timerTextLiveData;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<java.lang.Boolean> getFinished() {
+        return finishedLiveData;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<java.lang.String> getDeleteStatus() {
+        return deleteStatusLiveData;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<java.lang.Boolean> getNoUsersFound() {
+        return noUsersFoundLiveData;
+    }
+    
+    public final void setCurrentVideo(@org.jetbrains.annotations.Nullable()
+    VideoOrChannel video) {
+        this.currentVideo = video;
+    }
+    
+    @org.jetbrains.annotations.Nullable()
+    public final VideoOrChannel getCurrentVideo() {
+        return currentVideo;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<java.lang.Boolean> getUsersLoaded() {
+        return usersLoadedLiveData;
+    }
+    
+    @org.jetbrains.annotations.NotNull()
+    public final m<Pair<java.lang.String, java.lang.Boolean>> getMessage() {
+        return messageLiveData;
+    }
+    
+    public final boolean isPaused() {
+        return paused;
+    }
+    
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+    
+    public final void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+    
+    public final void resumeTimer() {
+        if (durationMillis != -1) {
+            startTimer();
+        }
+    }
+    
+    public final void setDurationMillis(long millis) {
+        this.durationMillis = millis;
+    }
+    
+    public final void loadNextUser() {
+        noUsersFoundLiveData.b(true);
+        if (users.isEmpty()) {
+            fetchUsers();
+            return;
+        }
+        currentUser = users.get(0);
+        ViralUser user = currentUser;
+        if (user != null) {
+            users.remove(0);
+            checkViewPoints(user);
+        }
+    }
+    
+    public final void fetchUsers() {
+        if (!randomOrder) {
+            fetchLowestViewers();
+            return;
+        }
+        if (endKey == 1) {
+            fetchHighestViewers();
+            return;
+        }
+        final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (firebaseUser != null) {
+            Log.d("PLAYER_SCREEN", ("fetch highest viewpoint users: endKey: " + endKey));
+            f.a().b().a(DatabasePaths.usersPath()).a(1.0).b("viewPoints").b(endKey).b(highLimit).b(new com.google.firebase.b.m() {
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.a_2 dataSnapshot) {
+                    java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
+                    int index = 0;
+                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
+                        ViralUser user = snapShot.a(ViralUser.class);
+                        if ((user == null)) {
+                            index++;
+                            continue;
+                        }
+                        java.lang.CharSequence userId = ((java.lang.CharSequence)(user.getUserId()));
+                        if (TextUtils.equals(userId, firebaseUser.getUid())) {
+                            index++;
+                            continue;
+                        }
+                        java.lang.Long points = user.getViewPoints();
+                        if ((points != null)) {
+                            long value = points.longValue();
+                            if (((index == 0) && (value - 1) != 0)) {
+                                PlayerScreenVm.access$setEndKey$p(PlayerScreenVm.this, value);
+                            }
+                        }
+                        java.lang.Long sharedVideos = user.getSharedVideosCount();
+                        if ((sharedVideos != null)) {
+                            if (sharedVideos.longValue() > 0) {
+                                temp.add(user);
+                            }
+                        }
+                        index++;
+                    }
+                    if (temp.isEmpty() && PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) != PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
+                        if (PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) == PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
+                            if (PlayerScreenVm.access$getHighLimit$p(PlayerScreenVm.this) >= PlayerScreenVm.access$getMaxLimit$p(PlayerScreenVm.this)) {
+                                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No user found. Please try again!", true));
+                                return;
+                            }
+                            PlayerScreenVm.access$setHighLimit$p(PlayerScreenVm.this, PlayerScreenVm.access$getHighLimit$p(PlayerScreenVm.this) * 2);
+                        } else {
+                            PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
+                        }
+                        PlayerScreenVm.this.fetchUsers();
+                        return;
+                    }
+                    PlayerScreenVm.access$setHighLimit$p(PlayerScreenVm.this, 10);
+                    PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
+                    PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
+                    PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
+                    PlayerScreenVm.this.getUsersLoaded().b(true);
+                }
+                
+                @java.lang.Override()
+                public void a(@org.jetbrains.annotations.NotNull()
+                com.google.firebase.b.b_2 databaseError) {
+                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No user found. Please try again!", true));
+                }
+            });
+        }
+    }
+    
+    public final void onVideoPaused() {
+        if (started) {
+            if (durationMillis > 0) {
+                cancelTimer();
+                return;
+            }
+            if (isTimerFinished()) {
+                markVideoWatched();
+            }
+        }
+    }
+    
+    public final void onVideoStopped() {
+        if (started) {
+            cancelTimer();
+        }
+    }
+    
+    public final void markVideoWatched() {
+        resetTimer();
+        saveCurrentVideo();
+        watched = true;
+        Logger.instance.log("Video watched");
+        VideoOrChannel video = currentVideo;
+        if (video != null) {
+            if (currentUser == null) {
+                return;
+            }
+            java.lang.String userId;
+            boolean setUser;
+            // Videos without an owner are credited to the user they were loaded for
+            if (TextUtils.isEmpty((java.lang.CharSequence) video.getUserId())) {
+                userId = currentUser.getUserId();
+                setUser = true;
+            } else {
+                userId = video.getUserId();
+                setUser = false;
+            }
+            FirebaseUser fireUser = FirebaseAuth.getInstance().getCurrentUser();
+            if (fireUser != null) {
+                java.lang.Integer boostX = video.getBoostX();
+                int points = boostX != null ? boostX.intValue() : 1;
+                addViewPoints$default(this, points, fireUser.getUid(), false, true, 4, null);
+            }
+            incrementViralCount(userId, video, setUser);
+        }
+    }
+    
+    public final void resetState() {
+        started = false;
+        watched = false;
+        durationMillis = -1;
+        currentVideo = null;
+        resetTimer();
+        loadNextUser();
+    }
+    
+    public final void deleteCurrentVideo() {
+        VideoOrChannel video = currentVideo;
+        if (video != null) {
+            f.a().b().a(ViralPaths.instance.extrasPath(video.getId())).a(video).a(new com.google.android.gms.d.c<Void>() {
+                @java.lang.Override()
+                public final void a(com.google.android.gms.d.g<Void> task) {
+                    if (task.b()) {
+                        PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getSubmittedMessage$p(PlayerScreenVm.this));
+                    } else {
+                        PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
+                    }
+                }
+            }).a(new com.google.android.gms.d.d() {
+                @java.lang.Override()
+                public final void a(java.lang.Exception it) {
+                    PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
+                }
+            });
+        }
+    }
+    
+    static void addViewPoints$default(PlayerScreenVm vm, int points, java.lang.String userId, boolean subtract, boolean showMessage, int mask, java.lang.Object marker) {
+        vm.addViewPoints(points, userId, (mask & 4) != 0 ? false : subtract, (mask & 8) != 0 ? false : showMessage);
+    }
+    
+    public static final MyDb access$getDatabase$p(PlayerScreenVm $receiver) {
+        return $receiver.database;
+    }
+    
+    public static final double access$getStartKey$p(PlayerScreenVm $receiver) {
+        return $receiver.startKey;
+    }
+    
+    public static final void access$setStartKey$p(PlayerScreenVm $receiver, double value) {
+        $receiver.startKey = value;
+    }
+    
+    public static final double access$getPreviousStartKey$p(PlayerScreenVm $receiver) {
+        return $receiver.previousStartKey;
+    }
+    
+    public static final void access$setPreviousStartKey$p(PlayerScreenVm $receiver, double value) {
+        $receiver.previousStartKey = value;
+    }
+    
+    public static final int access$getLowLimit$p(PlayerScreenVm $receiver) {
+        return $receiver.lowLimit;
+    }
+    
+    public static final void access$setLowLimit$p(PlayerScreenVm $receiver, int value) {
+        $receiver.lowLimit = value;
+    }
+    
+    public static final int access$getMaxLimit$p(PlayerScreenVm $receiver) {
+        return $receiver.maxLimit;
+    }
+    
+    public static final long access$getEndKey$p(PlayerScreenVm $receiver) {
+        return $receiver.endKey;
+    }
+    
+    public static final void access$setEndKey$p(PlayerScreenVm $receiver, long value) {
+        $receiver.endKey = value;
+    }
+    
+    public static final a.a.b.a_2 access$getDisposables$p(PlayerScreenVm $receiver) {
+        return $receiver.disposables;
+    }
+    
+    public static final java.util.List access$getUsers$p(PlayerScreenVm $receiver) {
+        return $receiver.users;
+    }
+    
+    public static final long access$getEndKeyPrev$p(PlayerScreenVm $receiver) {
+        return $receiver.endKeyPrev;
+    }
+    
+    public static final void access$setEndKeyPrev$p(PlayerScreenVm $receiver, long value) {
+        $receiver.endKeyPrev = value;
+    }
+    
+    public static final int access$getHighLimit$p(PlayerScreenVm $receiver) {
+        return $receiver.highLimit;
+    }
+    
+    public static final void access$setHighLimit$p(PlayerScreenVm $receiver, int value) {
+        $receiver.highLimit = value;
+    }
+    
+    public static final java.lang.String access$getSubmittedMessage$p(PlayerScreenVm $receiver) {
+        return $receiver.submittedMessage;
+    }
+    
+    public static final java.lang.String access$getFailedMessage$p(PlayerScreenVm $receiver) {
+        return $receiver.failedMessage;
+    }
+    
+    public static final void access$loadVideosFor(PlayerScreenVm $receiver, ViralUser user) {
+        $receiver.loadVideoForUser(user);
+    }
+    
+    public static final class Companion {
+        
+        private Companion() {
+            super();
+        }
+        
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

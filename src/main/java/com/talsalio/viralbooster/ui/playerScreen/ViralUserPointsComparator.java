@@ -1,0 +1,17 @@
+package com.talsalio.viralbooster.ui.playerScreen;
+
+import com.talsalio.viralbooster.models.ViralUser;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ViralUserPointsComparator<T> implements java.util.Comparator<T> {
+    
+    @java.lang.Override()
+    public final int compare(T a1, T a2) {
+        return ComparisonsKt.compareValues((Comparable) ((ViralUser) a1).getViewPoints(), (Comparable) ((ViralUser) a2).getViewPoints());
+    }
+    
+    public ViralUserPointsComparator() {
+        super();
+    }
+}
