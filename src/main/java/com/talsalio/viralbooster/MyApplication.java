@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.c.a.aa;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.b.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class MyApplication extends Application {
 
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
         super.onCreate();
         aa.a(this, "YOUR_APP_ID");
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        f.a().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 
     }
 }

@@ -16,10 +16,10 @@ public class ApiClient {
   public YouTubeAPI getService(){
     if(service==null){
 
-      final OkHttpClient.Builder builder = new OkHttpClient.Builder().a(120L, TimeUnit.SECONDS).b(120L, TimeUnit.SECONDS);
-      builder.a(new okhttp3.a.a_2());
+      final OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(120L, TimeUnit.SECONDS).readTimeout(120L, TimeUnit.SECONDS);
+      builder.addInterceptor(new okhttp3.logging.HttpLoggingInterceptor());
       service = new Retrofit.Builder()
-          .baseUrl("https://www.googleapis.com")
+          .baseUrl(System.getProperty("youtube.api.url", "https://www.googleapis.com"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(builder.build())
           .build().create(YouTubeAPI.class);

@@ -134,7 +134,7 @@ public class ChannelAdapter extends LoadMoreAdapter<VideoOrChannel> {
         public void onClick(View v) {
           // Clicks that arrive before setListener are ignored.
           if (listener != null) {
-            listener.onChannelSelected(getItem(d()));
+            listener.onChannelSelected(getItem(getAdapterPosition()));
           }
         }
       });
@@ -157,7 +157,7 @@ public class ChannelAdapter extends LoadMoreAdapter<VideoOrChannel> {
         @Override
         public void onClick(View v) {
           if (listener != null) {
-            listener.onChannelAdded(getItem(d()));
+            listener.onChannelAdded(getItem(getAdapterPosition()));
           }
         }
       });

@@ -41,7 +41,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
   private void attachScrollListener(final RecyclerView recyclerView) {
 
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -49,15 +49,15 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
           LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-          visibleItemCount = linearLayoutManager.F();
+          visibleItemCount = linearLayoutManager.getItemCount();
           firstVisibleItem =
-              linearLayoutManager.n();
+              linearLayoutManager.findLastVisibleItemPosition();
         } else if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
           GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-          visibleItemCount = gridLayoutManager.F();
+          visibleItemCount = gridLayoutManager.getItemCount();
           firstVisibleItem =
-              gridLayoutManager.n();
+              gridLayoutManager.findLastVisibleItemPosition();
         }
 
         // Ask for the next page once the end of the list is near
@@ -122,7 +122,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
       if (items.get(items.size() - 1) == null) {
         Log.d("BaseAdapter", "remove null object");
         items.remove(items.size() - 1);
-        e(items.size() - 1);
+        notifyItemRemoved(items.size() - 1);
 
         finishLoading();
       }
@@ -133,7 +133,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
       int size = items.size();
       items.addAll(newItems);
-      b(size, newItems.size());
+      notifyItemRangeInserted(size, newItems.size());
 
     }
   }
@@ -150,8 +150,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     int size = items.size();
     items.clear();
     items.addAll(newItems);
-    c(0, size);
-    b(0, newItems.size());
+    notifyItemRangeRemoved(0, size);
+    notifyItemRangeInserted(0, newItems.size());
 
   }
 
@@ -202,7 +202,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
   public void clearItems() {
     int size = items.size();
     items.clear();
-    c(0, size);
+    notifyItemRangeRemoved(0, size);
   }
 
   public void enableLoadMore() {

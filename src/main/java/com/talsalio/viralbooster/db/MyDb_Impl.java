@@ -108,6 +108,23 @@ public class MyDb_Impl extends MyDb {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `VideoOrChannel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public VideoOrChannelDao videoOrChannelDao() {
         // The DAO is created lazily with double-checked locking. The field is volatile, so the
         // unlocked read sees a complete object.

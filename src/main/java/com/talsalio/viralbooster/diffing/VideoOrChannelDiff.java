@@ -14,7 +14,7 @@ public final class VideoOrChannelDiff {
   private static final DiffUtil.ItemCallback<VideoOrChannel> callback = (DiffUtil.ItemCallback<VideoOrChannel>) (new DiffUtil.ItemCallback<VideoOrChannel>() {
     // Items are the same when their ids match
     @Override
-    public boolean a(VideoOrChannel item, VideoOrChannel newItem) {
+    public boolean areItemsTheSame(VideoOrChannel item, VideoOrChannel newItem) {
       // Compares ids null-safely. Two null items match, and so do two items whose ids are both
       // null.
       return Intrinsics.areEqual(item != null ? (Object) item.getId() : (Object) null,
@@ -23,7 +23,7 @@ public final class VideoOrChannelDiff {
 
     // Contents are the same when the objects are equal
     @Override
-    public boolean b(VideoOrChannel item, VideoOrChannel newItem) {
+    public boolean areContentsTheSame(VideoOrChannel item, VideoOrChannel newItem) {
       // Delegates to VideoOrChannel.equals, and two nulls count as equal.
       return Intrinsics.areEqual(item, newItem);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -21,41 +21,41 @@ import com.talsalio.viralbooster.util.DatabasePaths;
 import com.talsalio.viralbooster.util.LocaleHelper;
 import com.talsalio.viralbooster.util.Logger;
 import com.talsalio.viralbooster.util.ScoreCalculator;
-import com.talsalio.viralbooster.util.ViewExtensionsUtils;
+import com.talsalio.viralbooster.util.ExtensionsKt;
 import com.talsalio.viralbooster.util.ViralPaths;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.d.d;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
-import com.google.firebase.b.f;
-import com.google.firebase.b.h;
-import com.google.firebase.b.l;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class EarnTaskActivity extends c
-                                    implements View.OnClickListener, com.google.android.gms.ads.reward.c {
+public final class EarnTaskActivity extends AppCompatActivity
+                                    implements View.OnClickListener, com.google.android.gms.ads.reward.RewardedVideoAdListener {
     
-    private com.google.android.gms.ads.reward.b_2 rewardedVideoAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd;
     private CardView cardVideoAd;
     private Toolbar toolbar;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     private void initViews() {
         ((TextView) findViewCached(ResourceIds.Id.btn_video_ad_watch)).setOnClickListener(this);
         ((CardView) findViewCached(ResourceIds.Id.card_invite)).setOnClickListener(this);
-        a(this.toolbar);
-        android.support.v7.app.a_2 actionBar = g();
+        setSupportActionBar(this.toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.tasks);
+            actionBar.setTitle(R.string.tasks);
         }
         Toolbar currentToolbar = this.toolbar;
         if (currentToolbar != null) {
-            currentToolbar.setTitleTextColor(android.support.v4.a.b_2.c((Context) this, android.R.color.white));
+            currentToolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor((Context) this, android.R.color.white));
         }
 
         this.loadBannerAd();
@@ -66,34 +66,34 @@ public final class EarnTaskActivity extends c
 
 
     private final void sendInvite() {
-        Intent intent = (new com.google.android.gms.appinvite.a_2.a_3((CharSequence) this.getString(R.string.invitation_title))).a((CharSequence) this.getString(R.string.invitation_message)).a(Uri.parse(this.getString(R.string.invitation_deep_link))).b(Uri.parse(this.getString(R.string.invitation_custom_image))).b((CharSequence) this.getString(R.string.invitation_cta)).a();
+        Intent intent = (new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder((CharSequence) this.getString(R.string.invitation_title))).setMessage((CharSequence) this.getString(R.string.invitation_message)).setDeepLink(Uri.parse(this.getString(R.string.invitation_deep_link))).setCustomImage(Uri.parse(this.getString(R.string.invitation_custom_image))).setCallToActionText((CharSequence) this.getString(R.string.invitation_cta)).build();
         this.startActivityForResult(intent, REQUEST_INVITE);
 
     }
 
     private void loadRewardedAd() {
 
-        this.rewardedVideoAd = com.google.android.gms.ads.h.a((Context) this);
-        this.rewardedVideoAd.a((com.google.android.gms.ads.reward.c) this);
-        this.rewardedVideoAd.a(ADMOB_VIDEO_ID, AdsHelper.instance.createAdRequestBuilder().a());
+        this.rewardedVideoAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance((Context) this);
+        this.rewardedVideoAd.setRewardedVideoAdListener((com.google.android.gms.ads.reward.RewardedVideoAdListener) this);
+        this.rewardedVideoAd.loadAd(ADMOB_VIDEO_ID, AdsHelper.instance.createAdRequestBuilder().build());
     }
 
     private void loadInterstitialAd() {
-        this.interstitialAd = new g((Context) this);
+        this.interstitialAd = new InterstitialAd((Context) this);
         if (this.interstitialAd != null) {
-            g ad = this.interstitialAd;
-            ad.a(ADMOB_INTER_ID);
-            ad.a((com.google.android.gms.ads.a_2) (new InterstitialAdListener(ad)));
-            ad.a(AdsHelper.instance.createAdRequestBuilder().a());
+            InterstitialAd ad = this.interstitialAd;
+            ad.setAdUnitId(ADMOB_INTER_ID);
+            ad.setAdListener((com.google.android.gms.ads.AdListener) (new InterstitialAdListener(ad)));
+            ad.loadAd(AdsHelper.instance.createAdRequestBuilder().build());
 
         }
     }
 
     private void loadBannerAd() {
         AdView adView = (AdView) this.findViewCached(ResourceIds.Id.adView);
-        ViewExtensionsUtils.show((View) adView);
+        ExtensionsKt.show((View) adView);
         AdView bannerAdView = (AdView) this.findViewCached(ResourceIds.Id.adView);
-        bannerAdView.a(AdsHelper.instance.createAdRequestBuilder().a());
+        bannerAdView.loadAd(AdsHelper.instance.createAdRequestBuilder().build());
     }
 
     private final void bindViews() {
@@ -103,16 +103,16 @@ public final class EarnTaskActivity extends c
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
 
     private final void updateViewPoints(final int viewPointsToAdd, String uid, final boolean decrementPoints) {
-        f database = f.a();
-        database.b().a(ViralPaths.instance.viralUsersPath(uid)).a((l.a_2) (new l.a_2() {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference().child(ViralPaths.instance.viralUsersPath(uid)).runTransaction((Transaction.Handler) (new Transaction.Handler() {
             @Override
-            public l.b_2 a(h mutableData) {
-                ViralUser viralUser = (ViralUser) mutableData.a(ViralUser.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                ViralUser viralUser = (ViralUser) mutableData.getValue(ViralUser.class);
                 if (viralUser != null) {
                     long currentPoints;
                     long newPoints;
@@ -137,19 +137,19 @@ public final class EarnTaskActivity extends c
 
                 }
 
-                mutableData.a(viralUser);
-                l.b_2 result = l.a(mutableData);
+                mutableData.setValue(viralUser);
+                Transaction.Result result = Transaction.success(mutableData);
                 return result;
             }
 
             @Override
-            public void a(com.google.firebase.b.b_2 databaseError, boolean committed, com.google.firebase.b.a_2 dataSnapshot) {
+            public void onComplete(com.google.firebase.database.DatabaseError databaseError, boolean committed, com.google.firebase.database.DataSnapshot dataSnapshot) {
                 Toast toast;
                 if (committed) {
                     toast = Toast.makeText((Context) EarnTaskActivity.this, (CharSequence) (" " + viewPointsToAdd + " view point added"), Toast.LENGTH_LONG);
                 } else {
                     Context context = (Context) EarnTaskActivity.this;
-                    toast = Toast.makeText(context, (CharSequence) databaseError.b(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, (CharSequence) databaseError.getMessage(), Toast.LENGTH_SHORT);
                 }
 
                 toast.show();
@@ -158,52 +158,52 @@ public final class EarnTaskActivity extends c
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
 
         if (this.cardVideoAd != null)
-            ViewExtensionsUtils.show((View) this.cardVideoAd);
+            ExtensionsKt.show((View) this.cardVideoAd);
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         if (this.cardVideoAd != null) {
-            ViewExtensionsUtils.hide((View) this.cardVideoAd);
+            ExtensionsKt.hide((View) this.cardVideoAd);
         }
         EarnTaskActivity.isResumedFlag = true;
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
         EarnTaskActivity.isResumedFlag = false;
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
         EarnTaskActivity.isResumedFlag = false;
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
-    public void c(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         this.loadRewardedAd();
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         this.cardVideoAd.setVisibility(View.GONE);
         this.loadRewardedAd();
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        o firebaseUser = mAuth.a();
+        FirebaseUser firebaseUser = mAuth.getCurrentUser();
         if (firebaseUser != null) {
-            int amt = rewardItem.b();
-            String uid = firebaseUser.a();
+            int amt = rewardItem.getAmount();
+            String uid = firebaseUser.getUid();
 
             this.updateViewPoints(amt, uid, false);
         }
@@ -236,9 +236,9 @@ public final class EarnTaskActivity extends c
         super.onResume();
         EarnTaskActivity.isResumedFlag = true;
         if (this.interstitialAd != null) {
-            g ad = this.interstitialAd;
-            if (ad.a()) {
-                ad.b();
+            InterstitialAd ad = this.interstitialAd;
+            if (ad.isLoaded()) {
+                ad.show();
             }
         }
 
@@ -251,16 +251,16 @@ public final class EarnTaskActivity extends c
             Log.d("ContentValues", "onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
             if (requestCode == REQUEST_INVITE) {
                 if (resultCode == Activity.RESULT_OK) {
-                    final String[] ids = com.google.android.gms.appinvite.a_2.a(resultCode, data);
+                    final String[] ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data);
                     final HashMap sentMap = new HashMap();
                     if (ids != null) {
 
                         FirebaseAuth auth = FirebaseAuth.getInstance();
                         String curUid = null;
                         if (auth != null) {
-                            o firebaseUser = auth.a();
+                            FirebaseUser firebaseUser = auth.getCurrentUser();
                             if (firebaseUser != null) {
-                                curUid = firebaseUser.a();
+                                curUid = firebaseUser.getUid();
                             }
                         }
 
@@ -279,10 +279,10 @@ public final class EarnTaskActivity extends c
                                 if (!((Map) sentMap).isEmpty()) {
                                     //add invite code to the database
 
-                                    f database = f.a();
-                                    database.b().a(DatabasePaths.inviteCodesPath()).a((Map) sentMap)
-                                            .a((com.google.android.gms.d.e) (new InviteSentListener(ids, this, sentMap)))
-                                            .a((d) (new InviteFailedListener(ids, this, sentMap)));
+                                    FirebaseDatabase database = FirebaseDatabase.getInstance();
+                                    database.getReference().child(DatabasePaths.inviteCodesPath()).updateChildren((Map) sentMap)
+                                            .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener) (new InviteSentListener(ids, this, sentMap)))
+                                            .addOnFailureListener((OnFailureListener) (new InviteFailedListener(ids, this, sentMap)));
                                 }
                             }
                         }
@@ -308,8 +308,8 @@ public final class EarnTaskActivity extends c
 
                 if (this.rewardedVideoAd != null) {
 
-                    if (this.rewardedVideoAd.a()) {
-                        this.rewardedVideoAd.b();
+                    if (this.rewardedVideoAd.isLoaded()) {
+                        this.rewardedVideoAd.show();
                         return;
                     }
                 }
@@ -341,7 +341,7 @@ public final class EarnTaskActivity extends c
 
     }
 
-    public static final boolean isResumed() {
+    public static final boolean isActivityResumed() {
         return isResumedFlag;
     }
 }

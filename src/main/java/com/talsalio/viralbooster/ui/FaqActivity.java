@@ -2,23 +2,23 @@ package com.talsalio.viralbooster.ui;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.talsalio.viralbooster.R;
 
-public class FaqActivity extends c {
+public class FaqActivity extends AppCompatActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
-        if (this.g() != null) {
-            android.support.v7.app.a_2 actionBar = this.g();
-            actionBar.b(true);
-            actionBar.a(getString(R.string.faq));
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null) {
+            android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.faq));
         }
 
-        int titleColor = Build.VERSION.SDK_INT >= 23 ? this.getColor(android.R.color.white) : android.support.v4.a.b_2.c(this, android.R.color.white);
+        int titleColor = Build.VERSION.SDK_INT >= 23 ? this.getColor(android.R.color.white) : android.support.v4.content.ContextCompat.getColor(this, android.R.color.white);
         toolbar.setTitleTextColor(titleColor);
 
     }

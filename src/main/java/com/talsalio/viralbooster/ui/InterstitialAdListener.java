@@ -1,21 +1,22 @@
 package com.talsalio.viralbooster.ui;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-public final class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
-    final g interstitialAd;
+public final class InterstitialAdListener extends AdListener {
+    final InterstitialAd interstitialAd;
 
 
     @Override
-    public void a() {
-        super.a();
-        if (EarnTaskActivity.isResumed() && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        if (EarnTaskActivity.isActivityResumed() && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
 
     }
 
-    InterstitialAdListener(g interstitialAd) {
+    InterstitialAdListener(InterstitialAd interstitialAd) {
         super();
         this.interstitialAd = interstitialAd;
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.talsalio.viralbooster.R;
-import com.google.android.gms.d.d;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.util.HashMap;
 
-final class InviteFailedListener implements d {
+final class InviteFailedListener implements OnFailureListener {
     final String[] ids;
     final EarnTaskActivity activity;
     final HashMap sentMap;
@@ -20,7 +20,7 @@ final class InviteFailedListener implements d {
     }
 
     @Override
-    public final void a(Exception it) {
+    public final void onFailure(Exception it) {
         Toast.makeText((Context) activity, R.string.invite_sent_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.talsalio.viralbooster.R;
-import com.google.android.gms.d.e;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
 
-final class InviteSentListener<TResult> implements e<Void> {
+final class InviteSentListener<TResult> implements OnSuccessListener<Void> {
     final String[] ids;
     final EarnTaskActivity activity;
     final HashMap sentMap;
@@ -20,7 +20,7 @@ final class InviteSentListener<TResult> implements e<Void> {
     }
 
     @Override
-    public final void a(Void result) {
+    public final void onSuccess(Void result) {
         Toast.makeText((Context) activity, R.string.invite_sent, Toast.LENGTH_SHORT).show();
     }
 }

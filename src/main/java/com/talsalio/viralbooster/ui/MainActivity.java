@@ -73,7 +73,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public final void onComplete(Task<AuthResult> task) {
-            if (task.b()) {
+            if (task.isSuccessful()) {
                 Log.d("MainActivity", "signInWithCredential:success");
                 FirebaseAuth firebaseAuth = auth;
                 if (firebaseAuth == null) {
@@ -87,12 +87,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
                     // This lookup and the write in createViralUser go through different path
                     // helpers. Both must name the same node, or an existing user is never found
                     // and gets recreated on each sign-in.
-                    reference.child(DatabasePaths.viralUserPath(firebaseUser.a())).b(new ValueEventListener() {
+                    reference.child(DatabasePaths.viralUserPath(firebaseUser.getUid())).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // If this check fails or the value can't be read as a ViralUser, a
                             // fresh record is written instead of opening the home screen.
-                            if (dataSnapshot.a()) {
+                            if (dataSnapshot.exists()) {
                                 ViralUser userModel = (ViralUser) dataSnapshot.getValue(ViralUser.class);
                                 if (userModel != null) {
                                     openHomeScreen();
@@ -130,18 +130,18 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     public static final EmulatorDetector detector = new EmulatorDetector();
 
     /**
-     * Throws NullPointerException if account.a() is null, before any Firebase call is made.
+     * Throws NullPointerException if account.getId() is null, before any Firebase call is made.
      */
     private final void firebaseAuthWithGoogle(GoogleSignInAccount account) {
         StringBuilder sb = new StringBuilder();
         sb.append("firebaseAuthWithGoogle:");
-        String str = account.a();
+        String str = account.getId();
         if (str == null) {
             Intrinsics.throwNpe();
         }
         sb.append(str);
         Log.d("MainActivity", sb.toString());
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         FirebaseAuth firebaseAuth = auth;
         if (firebaseAuth == null) {
             Intrinsics.throwNpe();
@@ -176,7 +176,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private final void setupGoogleSignIn() {
-        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).a(getString(R.string.server_client_id)).b().d();
+        GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.server_client_id)).requestEmail().build();
 
         // enableAutoManage ties the client to this activity's lifecycle and sends connection
         // failures to onConnectionFailed below.
@@ -244,13 +244,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         }
         // New user defaults: creation time in epoch milliseconds, an empty string, zeroed Long,
         // Double and Integer fields, false, and one Double set to 1.
-        ViralUser userInfo = new ViralUser(firebaseUser.a(), firebaseUser.h(), firebaseUser.g(), "", Long.valueOf(System.currentTimeMillis()), Long.valueOf(0), Long.valueOf(0), Long.valueOf(0), false, Double.valueOf(1), Double.valueOf(0), Double.valueOf(0), Integer.valueOf(0));
+        ViralUser userInfo = new ViralUser(firebaseUser.getUid(), firebaseUser.getEmail(), firebaseUser.getDisplayName(), "", Long.valueOf(System.currentTimeMillis()), Long.valueOf(0), Long.valueOf(0), Long.valueOf(0), false, Double.valueOf(1), Double.valueOf(0), Double.valueOf(0), Integer.valueOf(0));
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference reference = firebaseDatabase.getReference();
         // The success path doesn't hide progress itself; openHomeScreen hides the bar and then
         // closes this screen.
-        reference.child(ViralPaths.instance.viralUsersPath(firebaseUser.a())).a(userInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+        reference.child(ViralPaths.instance.viralUsersPath(firebaseUser.getUid())).setValue(userInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
                 Log.d("MainActivity", "Viral user inserted to firebase viralUser node....");

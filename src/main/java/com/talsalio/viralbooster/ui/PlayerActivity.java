@@ -1,17 +1,23 @@
 package com.talsalio.viralbooster.ui;
 
-import a.a.d.d;
-import a.a.d.e;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,16 +38,18 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.b.f;
-import com.google.firebase.b.h;
-import com.google.firebase.b.l;
-import com.google.firebase.b.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class PlayerActivity extends c implements View.OnClickListener, YouTubePlayer.PlaybackEventListener {
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, YouTubePlayer.PlaybackEventListener {
 
 
     private String videoId;
@@ -68,7 +76,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
 
     private String currentUserId;
     private PlayerActivityViewModel viewModel;
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     //this method is used to start the timer
@@ -79,11 +87,11 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
         countDownTimer = new CountDownTimer(remainingTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Logger.INSTANCE.log("remaining time " + millisUntilFinished / 1000);
+                Logger.instance.log("remaining time " + millisUntilFinished / 1000);
                 if (paused || stopped) {
                     // If the video is paused or stopped prevent timer from counting down, and cancel ticks
                     cancel();
-                    Logger.INSTANCE.log("content_description_timer canceled");
+                    Logger.instance.log("content_description_timer canceled");
                 } else {
                     PlayerActivity.this.remainingTime = millisUntilFinished;
                     timerView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -95,7 +103,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
                 cancel();
                 PlayerActivity.this.remainingTime = 0;
                 timerView.setText("0");
-                Logger.INSTANCE.log("finished count down");
+                Logger.instance.log("finished count down");
                 onVideoViewed();
             }
         };
@@ -115,7 +123,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             videoTitle = video.getTitle();
             try {
                 youTubePlayer.cueVideo(video.getId());
-                Logger.INSTANCE.log("added to cue");
+                Logger.instance.log("added to cue");
             } catch (IllegalStateException e) {
                 Log.d("PlayerActivity", e.toString());
             }
@@ -127,10 +135,10 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
     }
 
     private void checkUserLimit(String userId) {
-        f.a().b().a(DatabasePaths.viewPointsPath(userId)).b(new m() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.viewPointsPath(userId)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.b.a_2 dataSnapshot) {
-                Long points = dataSnapshot.a(Long.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Long points = dataSnapshot.getValue(Long.class);
                 // A null or non-positive points value skips this user without loading their
                 // videos.
                 if (points != null && points > 0) {
@@ -145,24 +153,24 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             }
 
             @Override
-            public void a(com.google.firebase.b.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     private void loadUnwatchedVideos(List<VideoOrChannel> viralVideos2) {
-        a.a.b.b_2 disposable = a.a.b_2.a(viralVideos2)
-                .a(new e<List<VideoOrChannel>, List<VideoOrChannel>>() {
+        Disposable disposable = Single.just(viralVideos2)
+                .map(new Function<List<VideoOrChannel>, List<VideoOrChannel>>() {
                     @Override
-                    public List<VideoOrChannel> a(List<VideoOrChannel> videoOrChannels) throws Exception {
+                    public List<VideoOrChannel> apply(List<VideoOrChannel> videoOrChannels) throws Exception {
                         List<VideoOrChannel> unwatchedVideos = new ArrayList<>();
                         for (VideoOrChannel v : videoOrChannels) {
                             if (v == null) {
                                 continue;
                             }
-                            int videoWatched = viewModel.db.watchedVideoDao().countWatched(v.getId());
-                            Logger.INSTANCE.log("videoWatched: " + videoWatched);
+                            int videoWatched = viewModel.db.videoOrChannelDao().countById(v.getId());
+                            Logger.instance.log("videoWatched: " + videoWatched);
                             if (videoWatched == 0) {
                                 unwatchedVideos.add(v);
                                 break;
@@ -173,15 +181,15 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
                         return unwatchedVideos;
                     }
                 })
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<List<VideoOrChannel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoOrChannel>>() {
                     @Override
-                    public void a(List<VideoOrChannel> videoOrChannels) throws Exception {
+                    public void accept(List<VideoOrChannel> videoOrChannels) throws Exception {
                         // userIndex was already advanced in loadViralVideos, so this moves to the
                         // user after the one whose videos were all watched.
                         if (videoOrChannels.isEmpty()) {
-                            Logger.INSTANCE.log("All user videos are watched today, fetch new user videos");
+                            Logger.instance.log("All user videos are watched today, fetch new user videos");
                             loadNextUserVideos();
                         } else {
                             currentVideo = videoOrChannels.get(0);
@@ -189,28 +197,28 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
                         }
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        Logger.INSTANCE.log(throwable.getLocalizedMessage());
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.instance.log(throwable.getLocalizedMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void loadViralVideos(String userId) {
-        f.a().b().a(DatabasePaths.boostVideoPath(userId)).b("viralCount").b(new m() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.boostVideoPath(userId)).orderByChild("viralCount").addListenerForSingleValueEvent(new ValueEventListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
-            public void a(com.google.firebase.b.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The index is advanced here, not in checkUserLimit, so userIndex - 1 below refers
                 // to the user whose videos this snapshot holds.
                 userIndex++;
 
                 List<VideoOrChannel> viralVideos2 = new ArrayList<>();
                 String userId = viralUsers.get(userIndex - 1).getUserId();
-                for (com.google.firebase.b.a_2 viralSnapshot : dataSnapshot.d()) {
-                    VideoOrChannel video = viralSnapshot.a(VideoOrChannel.class);
+                for (DataSnapshot viralSnapshot : dataSnapshot.getChildren()) {
+                    VideoOrChannel video = viralSnapshot.getValue(VideoOrChannel.class);
                     if (video != null && !TextUtils.isEmpty(video.getId())) {
                         viralVideos2.add(video);
                     }
@@ -232,23 +240,23 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             }
 
             @Override
-            public void a(com.google.firebase.b.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     private void resetViralCount(String ownUserId) {
-        f.a().b().a(DatabasePaths.sharedVideosCountPath(ownUserId)).a(new l.a_2() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.sharedVideosCountPath(ownUserId)).runTransaction(new Transaction.Handler() {
             @Override
-            public l.b_2 a(h mutableData) {
+            public Transaction.Result doTransaction(MutableData mutableData) {
                 // Writes 0 whatever the stored value was.
-                mutableData.a(0);
-                return l.a(mutableData);
+                mutableData.setValue(0);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.b.b_2 databaseError, boolean b, com.google.firebase.b.a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
 
             }
         });
@@ -266,7 +274,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
         titleView = findViewById(R.id.txt_video_title);
         deleteView = findViewById(R.id.iv_delete);
         nextButton = findViewById(R.id.btn_next);
-        viewModel = t.a(this).a(PlayerActivityViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PlayerActivityViewModel.class);
         auth = FirebaseAuth.getInstance();
 
         // Initialize the YouTube Player View.
@@ -292,27 +300,27 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
             }
         });
-        e().a().a(R.id.youtube_layout, youTubePlayerSupportFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubePlayerSupportFragment).commit();
     }
 
     private void setListeners() {
         deleteView.setOnClickListener(this);
         shareView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        currentUserId = auth.a().a();
+        currentUserId = auth.getCurrentUser().getUid();
     }
 
     private void observeViewModel() {
-        viewModel.getViralUsers().a(this, new n<List<ViralUser>>() {
+        viewModel.getUsers().observe(this, new Observer<List<ViralUser>>() {
             @Override
-            public void a(List<ViralUser> users) {
+            public void onChanged(List<ViralUser> users) {
                 // A null list is ignored; an empty list ends the screen through the dialog.
                 if (users != null) {
                     viralUsers.clear();
                     if (users.isEmpty()) {
                         showNoVideosDialog();
                     } else {
-                        Logger.INSTANCE.log("found Users..........................................................");
+                        Logger.instance.log("found Users..........................................................");
                         viralUsers.addAll(users);
                         userIndex = 0;
                         loadNextUserVideos();
@@ -322,9 +330,9 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             }
         });
 
-        viewModel.messages.a(PlayerActivity.this, new n<String>() {
+        viewModel.messages.observe(PlayerActivity.this, new Observer<String>() {
             @Override
-            public void a(String message) {
+            public void onChanged(String message) {
                 if (message != null) {
                     Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -337,9 +345,9 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
         // Past the end of the list, or with no users, the index is reset and a new batch is
         // fetched; the users observer then starts again from index 0.
         if (viralUsers.size() == 0 || userIndex >= viralUsers.size()) {
-            Logger.INSTANCE.log("Previously fetched all users video have been viewed. Now fetch next bunch of users.");
+            Logger.instance.log("Previously fetched all users video have been viewed. Now fetch next bunch of users.");
             userIndex = 0;
-            viewModel.fetchViralUsers();
+            viewModel.fetchNextHighestUsers();
             return;
         }
         try {
@@ -386,22 +394,22 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
         } catch (IndexOutOfBoundsException e) {
             Log.d("PlayerActivity", e.toString());
             userIndex = 0;
-            viewModel.fetchViralUsers();
+            viewModel.fetchNextHighestUsers();
         }
 
     }
 
     private void showNoVideosDialog() {
         progressBar.setVisibility(View.GONE);
-        new android.support.v7.app.b_2.a_2(this)
-                .a(R.string.no_videos_available)
-                .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.no_videos_available)
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .b().show();
+                .create().show();
 
     }
 
@@ -409,34 +417,34 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
      * Credits the viewer 1 point and adds one view to the channel owner's total.
      */
     private void onVideoViewed() {
-        Logger.INSTANCE.log("videoViewedDoNeedful");
-        viewModel.saveWatchedVideo();
-        viewModel.updateVideoStats(channelUserId, currentVideo, false);
-        viewModel.updatePoints(1, currentUserId, false, true);
+        Logger.instance.log("videoViewedDoNeedful");
+        viewModel.addToHistory();
+        viewModel.incrementViralCount(channelUserId, currentVideo, false);
+        viewModel.addViewPoints(1, currentUserId, false, true);
         incrementViewCount();
     }
 
     private void incrementViewCount() {
-        f.a().b().a(DatabasePaths.totalViralCountPath(channelUserId)).a(new l.a_2() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.totalViralCountPath(channelUserId)).runTransaction(new Transaction.Handler() {
 
             @Override
-            public l.b_2 a(h mutableData) {
-                Long value = mutableData.a(Long.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Long value = mutableData.getValue(Long.class);
                 // A missing stored value counts as 0, so the first view stores 1.
                 if (value == null) {
-                    mutableData.a(1);
+                    mutableData.setValue(1);
 
                 } else {
-                    mutableData.a(value + 1);
+                    mutableData.setValue(value + 1);
 
                 }
-                return l.a(mutableData);
+                return Transaction.success(mutableData);
 
             }
 
 
             @Override
-            public void a(com.google.firebase.b.b_2 databaseError, boolean b, com.google.firebase.b.a_2 dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
 
             }
         });
@@ -446,23 +454,23 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
 
     private void showDeleteDialog() {
 
-        new android.support.v7.app.b_2.a_2(this)
-                .a(getString(R.string.delete_request))
-                .b(getString(R.string.delete_info))
-                .a(getString(R.string.mark), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.delete_request))
+                .setMessage(getString(R.string.delete_info))
+                .setPositiveButton(getString(R.string.mark), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        viewModel.markVideoForDeletion();
+                        viewModel.requestVideoDelete();
                         dialog.dismiss();
                     }
                 })
-                .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     /**
@@ -497,13 +505,13 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
 
     @Override
     public void onBackPressed() {
-        Logger.INSTANCE.log("onBackPressed");
+        Logger.instance.log("onBackPressed");
         if (youTubePlayer != null) {
             try {
                 youTubePlayer.pause();
-                Logger.INSTANCE.log("player paused onBackPressed");
+                Logger.instance.log("player paused onBackPressed");
             } catch (IllegalStateException e) {
-                Logger.INSTANCE.log(e.toString());
+                Logger.instance.log(e.toString());
             }
         }
 
@@ -523,7 +531,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
 
     @Override
     public void onDestroy() {
-        disposables.c();
+        disposables.clear();
         Log.d("PlayerActivity", "onDestroy");
         // The player throws IllegalStateException once released, so pause and release are guarded.
         if (youTubePlayer != null) {
@@ -542,13 +550,13 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
         super.onPause();
         // Cleared so that playVideo does not cue anything while the activity is in the background.
         resumed = false;
-        Logger.INSTANCE.log("onPause");
+        Logger.instance.log("onPause");
         if (youTubePlayer != null) {
             try {
                 youTubePlayer.pause();
-                Logger.INSTANCE.log("player paused onPause");
+                Logger.instance.log("player paused onPause");
             } catch (IllegalStateException e) {
-                Logger.INSTANCE.log(e.toString());
+                Logger.instance.log(e.toString());
             }
         }
     }
@@ -562,7 +570,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             stopped = false;
             startCountDown(remainingTime);
         } else {
-            Logger.INSTANCE.log("video starts playing");
+            Logger.instance.log("video starts playing");
         }
     }
 
@@ -572,7 +580,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
             paused = true;
             stopped = true;
         }
-        Logger.INSTANCE.log("video paused");
+        Logger.instance.log("video paused");
     }
 
     @Override
@@ -584,15 +592,15 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
 
     @Override
     public void onStopped() {
-        Logger.INSTANCE.log("video stopped");
+        Logger.instance.log("video stopped");
         if (remainingTime > 0) {
             paused = true;
             stopped = true;
         }
         long duration = youTubePlayer.getDurationMillis() / 1000;
-        Logger.INSTANCE.log("remainingTime : " + remainingTime / 1000);
-        Logger.INSTANCE.log("startTime : " + startTime / 1000);
-        Logger.INSTANCE.log("duration :" + duration);
+        Logger.instance.log("remainingTime : " + remainingTime / 1000);
+        Logger.instance.log("startTime : " + startTime / 1000);
+        Logger.instance.log("duration :" + duration);
 
         // Credits videos shorter than the watch time: the stop must come within 2 s of the seconds
         // already counted. Example: startTime 50000 and remainingTime 20000 mean 30 s counted; a
@@ -604,7 +612,7 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
                 (youTubePlayer.getDurationMillis() != 0) &&
                 ((youTubePlayer.getDurationMillis() / 1000) > 0) &&
                 ((duration - ((startTime - remainingTime) / 1000)) < 2)) {
-            Logger.INSTANCE.log("video lenght is shorter than 60 sec");
+            Logger.instance.log("video lenght is shorter than 60 sec");
             stopped = true;
             paused = true;
             remainingTime = 0;
@@ -626,13 +634,13 @@ public class PlayerActivity extends c implements View.OnClickListener, YouTubePl
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.INSTANCE.log("onStop");
+        Logger.instance.log("onStop");
         try {
             if (youTubePlayer != null) {
                 youTubePlayer.pause();
             }
         } catch (IllegalStateException e) {
-            Logger.INSTANCE.log("onStop:" + e.toString());
+            Logger.instance.log("onStop:" + e.toString());
         }
 
 

@@ -1,7 +1,7 @@
 package com.talsalio.viralbooster.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -11,7 +11,7 @@ import com.talsalio.viralbooster.R;
  * Subclasses supply a layout and toolbar title; onCreate sets the layout before finding the
  * toolbar and then calls the hooks in order: prepareViews, loadData, bindListeners, onInitialized.
  */
-public abstract class ToolbarActivity extends c {
+public abstract class ToolbarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,13 +28,13 @@ public abstract class ToolbarActivity extends c {
 
     private void setupToolbar(String toolbarTitle) {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a((toolbar));
-        android.support.v7.app.a_2 actionBar = g();
+        setSupportActionBar((toolbar));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(toolbarTitle);
+            actionBar.setTitle(toolbarTitle);
             if (isHomeAsUpEnabled()) {
-                actionBar.b(true);
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.talsalio.viralbooster.util;
 import android.app.Activity;
 
 import com.adcolony.sdk.AdColony;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public final class AdsHelper {
   public static final AdsHelper instance = new AdsHelper();
@@ -12,10 +12,10 @@ public final class AdsHelper {
   }
 
   /**
-   * Every call returns a new c_2.a_2.
+   * Every call returns a new AdRequest.Builder.
    */
-  public final c_2.a_2 createAdRequestBuilder() {
-    return new c_2.a_2();
+  public final AdRequest.Builder createAdRequestBuilder() {
+    return new AdRequest.Builder();
   }
 
   public final void initAdColony(Activity context) {

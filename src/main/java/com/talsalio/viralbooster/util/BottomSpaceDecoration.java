@@ -19,9 +19,9 @@ public class BottomSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int count = state.e();
+        int count = state.getItemCount();
         int maxIndex = count - 1;
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // The count > 0 check stops maxIndex -1 from matching a position of -1.
         if (count > 0 && position == maxIndex) {

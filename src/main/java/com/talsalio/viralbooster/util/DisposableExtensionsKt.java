@@ -9,6 +9,6 @@ public final class DisposableExtensionsKt {
    * CompositeDisposable as argument.
    */
   public static final void addTo(Disposable $receiver, CompositeDisposable compositeDisposable) {
-    compositeDisposable.a($receiver);
+    compositeDisposable.add($receiver);
   }
 }

@@ -1,12 +1,12 @@
 package com.talsalio.viralbooster.viewModels;
 
-import a.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
 public class BaseViewModel extends AndroidViewModel {
-    protected a_2 disposables = new a_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseViewModel(Application application) {
         super(application);
@@ -14,10 +14,10 @@ public class BaseViewModel extends AndroidViewModel {
 
     // called when the view model is cleared; disposes pending subscriptions
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 

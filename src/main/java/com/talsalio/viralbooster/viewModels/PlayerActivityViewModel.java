@@ -1,10 +1,14 @@
 package com.talsalio.viralbooster.viewModels;
 
-import a.a.d.d;
-import a.a.d.e;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Application;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,14 +20,17 @@ import com.talsalio.viralbooster.util.DatabasePaths;
 import com.talsalio.viralbooster.util.Logger;
 import com.talsalio.viralbooster.util.ScoreCalculator;
 import com.talsalio.viralbooster.util.ViralPaths;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.f;
-import com.google.firebase.b.h;
-import com.google.firebase.b.l;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +42,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
     private static final String TAG = "PlayerActivityViewModel";
     public VideoOrChannel video;
-    private m<List<ViralUser>> usersLiveData = new m<>();
+    private MutableLiveData<List<ViralUser>> usersLiveData = new MutableLiveData<>();
     private long endKey = 0;
     private long startKey = 1;
     private long endKeyPrev = 1;
@@ -44,12 +51,12 @@ public class PlayerActivityViewModel extends BaseViewModel {
     private int highPageSize = 10;
     private String submittedMessage = "",
             failedMessage = "";
-    public m<String> messages = new m<>();
+    public MutableLiveData<String> messages = new MutableLiveData<>();
     public MyDb db;
     private boolean fetchHighestFirst;
     public PlayerActivityViewModel(Application application) {
         super(application);
-        db= MyDb.Companion.getDatabase(a());
+        db= MyDb.Companion.getDatabase(getApplication());
         submittedMessage = application.getString(R.string.video_delete_request_submitted);
         failedMessage = application.getString(R.string.video_delete_request_failed);
         // about two in three instances start from the users with the most view points
@@ -60,25 +67,25 @@ public class PlayerActivityViewModel extends BaseViewModel {
     }
 
     private void fetchInitialHighestUsers() {
-        final o user = FirebaseAuth.getInstance().a();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) return;
 
         Log.d(TAG, "initial fetch highest viewpoint users");
-        f.a()
-                .b()
-                .a(DatabasePaths.viralUsersPath())
-                .a(1.0)
-                .b("viewPoints")
-                .b(highPageSize)
-                .b(new com.google.firebase.b.m() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(DatabasePaths.viralUsersPath())
+                .startAt(1.0)
+                .orderByChild("viewPoints")
+                .limitToLast(highPageSize)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         List<ViralUser> users = new ArrayList<>();
                         boolean hasElement= false;
-                        for (a_2 snapshot: dataSnapshot.d()) {
-                            ViralUser viralUser = snapshot.a(ViralUser.class);
-                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.a())){
+                        for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
+                            ViralUser viralUser = snapshot.getValue(ViralUser.class);
+                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.getUid())){
                                 if (!hasElement && (viralUser.getViewPoints() - 1 ) != 0){
                                     endKey = viralUser.getViewPoints();
                                     hasElement = true;
@@ -117,25 +124,25 @@ public class PlayerActivityViewModel extends BaseViewModel {
                             fetchNextHighestUsers();
                         }else {
                             endKeyPrev = endKey;
-                            usersLiveData.b((List<ViralUser>) users);
+                            usersLiveData.postValue((List<ViralUser>) users);
                         }
                     }
 
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });
     }
 
     public void addViewPoints(final int points, final String  userId, final Boolean decrement, final Boolean notify) {
-        f.a()
-                .b()
-                .a(ViralPaths.instance.viralUsersPath(userId))
-                .a(new l.a_2() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(ViralPaths.instance.viralUsersPath(userId))
+                .runTransaction(new Transaction.Handler() {
                     @Override
-                    public l.b_2 a(h mutableData) {
-                        ViralUser user = mutableData.a(ViralUser.class);
+                    public Transaction.Result doTransaction(MutableData mutableData) {
+                        ViralUser user = mutableData.getValue(ViralUser.class);
                         if (user != null) {
                             user.setViewPoints(user.getViewPoints() != null
                                     ? (decrement ? user.getViewPoints() - points : user.getViewPoints() + points)
@@ -144,41 +151,41 @@ public class PlayerActivityViewModel extends BaseViewModel {
                             if (user.getViewFactor() != null) {
                                 user.setNegativeViewFactor(user.getViewFactor() * -1.0);
                             }
-                            mutableData.a(user);
+                            mutableData.setValue(user);
 
                         }
-                        return l.a(mutableData);
+                        return Transaction.success(mutableData);
                     }
 
                     @Override
-                    public void a(b_2 error, boolean committed, a_2 snapshot) {
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
                         if (committed && notify) {
-                            messages.a(points + " Points earned");
+                            messages.setValue(points + " Points earned");
                         }
                     }
                 });
     }
 
     public void incrementViralCount(final String boostedBy, final VideoOrChannel video, final Boolean assignUserId) {
-        f.a()
-                .b()
-                .a(DatabasePaths.boostVideoFilePath(boostedBy, video.getId()))
-                .a(new l.a_2() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(DatabasePaths.boostVideoFilePath(boostedBy, video.getId()))
+                .runTransaction(new Transaction.Handler() {
                     @Override
-                    public l.b_2 a(h mutableData) {
-                        VideoOrChannel video = mutableData.a(VideoOrChannel.class);
+                    public Transaction.Result doTransaction(MutableData mutableData) {
+                        VideoOrChannel video = mutableData.getValue(VideoOrChannel.class);
                         if (video != null) {
                             video.setViralCount(video.getViralCount() != null ? video.getViralCount() + 1 : 1L);
                             if (assignUserId) {
                                 video.setUserId(boostedBy);
                             }
                         }
-                        mutableData.a(video);
-                        return l.a(mutableData);
+                        mutableData.setValue(video);
+                        return Transaction.success(mutableData);
                     }
 
                     @Override
-                    public void a(b_2 error, boolean committed, a_2 snapshot) {
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {
 
                         if (committed) {
                             addViewPoints(video.getBoostX() == null ? 1 : video.getBoostX(), boostedBy, true, false);
@@ -187,7 +194,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
                 });
     }
 
-    public m<List<ViralUser>> getUsers() {
+    public MutableLiveData<List<ViralUser>> getUsers() {
         return usersLiveData;
     }
 
@@ -197,26 +204,26 @@ public class PlayerActivityViewModel extends BaseViewModel {
             fetchLowestUsers();
             return;
         }
-        final o user = FirebaseAuth.getInstance().a();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) return;
 
         Log.d(TAG, "fetch highest viewpoint users: endKey: "+endKey );
-        f.a()
-                .b()
-                .a(DatabasePaths.viralUsersPath())
-                .a(1.0)
-                .b("viewPoints")
-                .b(endKey)
-                .b(highPageSize)
-                .b(new com.google.firebase.b.m() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(DatabasePaths.viralUsersPath())
+                .startAt(1.0)
+                .orderByChild("viewPoints")
+                .endAt(endKey)
+                .limitToLast(highPageSize)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         List<ViralUser> users = new ArrayList<>();
                         boolean found = false;
-                        for (a_2 snapshot: dataSnapshot.d()) {
-                            ViralUser viralUser = snapshot.a(ViralUser.class);
-                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.a())){
+                        for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
+                            ViralUser viralUser = snapshot.getValue(ViralUser.class);
+                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.getUid())){
                                 if (!found && (viralUser.getViewPoints() - 1 ) != 0){
                                     endKey = viralUser.getViewPoints();
                                     found = true;
@@ -257,39 +264,39 @@ public class PlayerActivityViewModel extends BaseViewModel {
                             }else {
                                 highPageSize = 10;
                                 endKeyPrev = endKey;
-                                usersLiveData.b((List<ViralUser>) users);
+                                usersLiveData.postValue((List<ViralUser>) users);
 
                             }
                         }
                     }
 
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });
     }
 
     public void fetchLowestUsers() {
-        final o user = FirebaseAuth.getInstance().a();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) return;
 
         Log.d(TAG, "fetch lowest viewpoint users startKey: "+ startKey);
-        f.a()
-                .b()
-                .a(DatabasePaths.viralUsersPath())
-                .a(startKey)
-                .b("viewPoints")
-                .a(lowPageSize)
-                .b(new com.google.firebase.b.m() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child(DatabasePaths.viralUsersPath())
+                .startAt(startKey)
+                .orderByChild("viewPoints")
+                .limitToFirst(lowPageSize)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void a(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
 
                         List<ViralUser> users = new ArrayList<>();
-                        for (a_2 snapshot: dataSnapshot.d()) {
-                            ViralUser viralUser = snapshot.a(ViralUser.class);
-                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.a())){
+                        for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
+                            ViralUser viralUser = snapshot.getValue(ViralUser.class);
+                            if (viralUser != null && !TextUtils.equals(viralUser.getUserId(), user.getUid())){
                                 startKey = viralUser.getViewPoints();
                                 Log.d(TAG, "points: "+ startKey);
                                 if (viralUser.getSharedVideosCount() != null && viralUser.getSharedVideosCount() > 0 || viralUser.getSharedVideosCount() == null){
@@ -328,13 +335,13 @@ public class PlayerActivityViewModel extends BaseViewModel {
                             }else {
                                 startKeyPrev = startKey;
                                 lowPageSize = 10;
-                                usersLiveData.b((List<ViralUser>) users);
+                                usersLiveData.postValue((List<ViralUser>) users);
                             }
                         }
                     }
 
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });
@@ -342,50 +349,50 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
     public void addToHistory() {
          if (video != null){
-             a.a.b.b_2 disposable = a.a.b_2.a(video)
-                     .a(new e<VideoOrChannel, Object>() {
+             Disposable disposable = Single.just(video)
+                     .map(new Function<VideoOrChannel, Object>() {
                          @Override
-                         public Object a(VideoOrChannel videoOrChannel) throws Exception {
-                             db.videoOrChannelDao().insert(videoOrChannel);
+                         public Object apply(VideoOrChannel videoOrChannel) throws Exception {
+                             db.videoOrChannelDao().insertAll(videoOrChannel);
                              return true;
                          }
-                     }).b(a.a.g.a_2.a())
-                     .a(a.a.a.b.a_2.a())
-                     .a(new d<Object>() {
+                     }).subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Consumer<Object>() {
                          @Override
-                         public void a(Object o) throws Exception {
+                         public void accept(Object o) throws Exception {
                              Logger.instance.log("Added to history");
                          }
-                     }, new d<Throwable>() {
+                     }, new Consumer<Throwable>() {
                          @Override
-                         public void a(Throwable throwable) throws Exception {
+                         public void accept(Throwable throwable) throws Exception {
                              Logger.instance.log(throwable.getLocalizedMessage());
                          }
                      });
-            disposables.a(disposable);
+            disposables.add(disposable);
 
          }
     }
 
     public void requestVideoDelete() {
         if (video != null){
-            f.a()
-                    .b()
-                    .a(ViralPaths.instance.videoDeletionRequestPath(video.getId()))
-                    .a(video)
-                    .a(new com.google.android.gms.d.c<Void>() {
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child(ViralPaths.instance.videoDeletionRequestPath(video.getId()))
+                    .setValue(video)
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(g<Void> task) {
-                            if (task.b())
-                                messages.a(submittedMessage);
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful())
+                                messages.setValue(submittedMessage);
                             else
-                                messages.a(failedMessage);
+                                messages.setValue(failedMessage);
                         }
                     })
-                    .a(new com.google.android.gms.d.d() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
-                            messages.a(failedMessage);
+                        public void onFailure(Exception e) {
+                            messages.setValue(failedMessage);
                         }
                     });
         }

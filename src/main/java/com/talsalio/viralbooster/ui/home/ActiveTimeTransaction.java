@@ -20,7 +20,7 @@ public final class ActiveTimeTransaction implements Transaction.Handler {
             viralUser.setViewFactor(scoreCalculator.calculateViewScore(viralUser, currentTimeMillis));
             viralUser.setLastActiveOn(currentTimeMillis);
         }
-        mutableData.a(viralUser);
+        mutableData.setValue(viralUser);
         Transaction.Result result = Transaction.success(mutableData);
         return result;
     }

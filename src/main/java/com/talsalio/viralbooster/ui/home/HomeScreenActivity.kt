@@ -11,10 +11,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 
 import com.talsalio.viralbooster.R
@@ -33,6 +35,7 @@ import com.talsalio.viralbooster.util.LocaleHelper
 import com.talsalio.viralbooster.util.NetworkUtils
 import com.talsalio.viralbooster.util.show
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.appinvite.FirebaseAppInvite
 import com.google.firebase.auth.FirebaseAuth
@@ -41,7 +44,6 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import kotlinx.android.synthetic.main.activity_home_screen.*
 
 class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -56,7 +58,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(LocaleHelper.updateBaseContext(base))
+        super.attachBaseContext(LocaleHelper.wrap(base))
     }
 
     override fun onClick(view: View?) {
@@ -93,7 +95,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_screen)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setupClickListeners()
         observeUser()
     }
@@ -103,7 +105,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val intent: Intent
         when (item?.itemId) {
             R.id.action_faq -> {
@@ -150,12 +152,12 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setupClickListeners() {
-        cl_your_videos.setOnClickListener(this)
-        cl_leaderboard.setOnClickListener(this)
-        cl_help_yourself.setOnClickListener(this)
-        cl_quick_task.setOnClickListener(this)
-        btn_earn_view_point.setOnClickListener(this)
-        txt_add_video.setOnClickListener(this)
+        findViewById<View>(R.id.cl_your_videos)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cl_leaderboard)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cl_help_yourself)!!.setOnClickListener(this)
+        findViewById<View>(R.id.cl_quick_task)!!.setOnClickListener(this)
+        findViewById<View>(R.id.btn_earn_view_point)!!.setOnClickListener(this)
+        findViewById<View>(R.id.txt_add_video)!!.setOnClickListener(this)
         val adsHelper = AdsHelper.instance
         adsHelper.initAdColony(this@HomeScreenActivity)
         Handler().postDelayed({
@@ -172,10 +174,10 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                 homeScreenVm.maybeGrantInviteBonus(user) {
                     handleInvitation()
                 }
-                txt_email.text = user.email
-                txt_view_point.text = (user.viewPoints ?: "0").toString()
-                txt_view_received.text = (user.totalViralCount ?: "0").toString()
-                txt_shared_video.text = (user.sharedVideosCount ?: "0").toString()
+                findViewById<TextView>(R.id.txt_email)!!.text = user.email
+                findViewById<TextView>(R.id.txt_view_point)!!.text = (user.viewPoints ?: "0").toString()
+                findViewById<TextView>(R.id.txt_view_received)!!.text = (user.totalViralCount ?: "0").toString()
+                findViewById<TextView>(R.id.txt_shared_video)!!.text = (user.sharedVideosCount ?: "0").toString()
             }
         })
     }
@@ -191,8 +193,8 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadBannerAd() {
-        banner_ad_home_screen.show()
-        banner_ad_home_screen.loadAd(AdsHelper.instance.createAdRequestBuilder().build())
+        findViewById<AdView>(R.id.banner_ad_home_screen)!!.show()
+        findViewById<AdView>(R.id.banner_ad_home_screen)!!.loadAd(AdsHelper.instance.createAdRequestBuilder().build())
     }
 
     private fun loadInterstitialAd() {
@@ -290,13 +292,13 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                         val database = FirebaseDatabase.getInstance()
                         val ref = database.reference.child(DatabasePaths.inviteCodePath(senderAppId))
                         // The invite code maps to the inviting user's id; both users get the bonus
-                        ref.b(object : ValueEventListener {
+                        ref.addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(dataSnapshot: DataSnapshot) {
                                 val senderId = dataSnapshot.getValue(String::class.java)
                                 if (senderId != null && senderId.isNotEmpty()) {
-                                    homeScreenVm.grantInviteBonus(senderId)
+                                    homeScreenVm.grantInviteBonus(senderId) {}
                                     FirebaseAuth.getInstance().currentUser?.uid?.let {
-                                        homeScreenVm.grantInviteBonus(it)
+                                        homeScreenVm.grantInviteBonus(it) {}
                                     }
                                 }
                             }

@@ -42,7 +42,7 @@ public final class HomeScreenVm extends AndroidViewModel {
     public HomeScreenVm(Application application) {
         super(application);
         this.db = MyDb.Companion.getDatabase(application);
-        this.prefs = PreferencesManager.Companion.get(application);
+        this.prefs = PreferencesManager.Companion.getInstance(application);
         this.oneTimeStore = ActivityTracker.provider.get(application);
         loadUser();
         // Daily upkeep runs only once per day
@@ -58,10 +58,10 @@ public final class HomeScreenVm extends AndroidViewModel {
     private void syncRemoteFlags() {
         try {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
-            database.getReference().child(ViralPaths.instance.extrasPath()).b(new ValueEventListener() {
+            database.getReference().child(ViralPaths.instance.extrasPath()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    if (snapshot.a()) {
+                    if (snapshot.exists()) {
                         ViralExtraFlags flags = snapshot.getValue(ViralExtraFlags.class);
                         if (flags != null) {
                             HomeScreenVm.this.prefs.createEditor().putInt("latest_version", flags.getLatestVersionNo()).putBoolean("force_update_required", flags.getUpdateRequired()).apply();
@@ -71,7 +71,7 @@ public final class HomeScreenVm extends AndroidViewModel {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    Logger.instance.log(error.b());
+                    Logger.instance.log(error.getMessage());
                 }
             });
         } catch (NullPointerException ex) {
@@ -89,7 +89,7 @@ public final class HomeScreenVm extends AndroidViewModel {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference reference = database.getReference();
             ViralPaths viralPaths = ViralPaths.instance;
-            reference.child(viralPaths.viralUsersPath(firebaseUser.a())).runTransaction(new ActiveTimeTransaction());
+            reference.child(viralPaths.viralUsersPath(firebaseUser.getUid())).runTransaction(new ActiveTimeTransaction());
         }
     }
 
@@ -100,11 +100,11 @@ public final class HomeScreenVm extends AndroidViewModel {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference reference = database.getReference();
             ViralPaths viralPaths = ViralPaths.instance;
-            reference.child(viralPaths.viralUsersPath(firebaseUser.a())).a(new ValueEventListener() {
+            reference.child(viralPaths.viralUsersPath(firebaseUser.getUid())).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ViralUser viralUser = dataSnapshot.getValue(ViralUser.class);
-                    HomeScreenVm.this.getUser().b(viralUser);
+                    HomeScreenVm.this.getUser().postValue(viralUser);
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public final class HomeScreenVm extends AndroidViewModel {
                 HomeScreenVm.this.db.videoOrChannelDao().deleteAll();
                 return Unit.INSTANCE;
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(ClearedLogger.INSTANCE, ErrorLogger.INSTANCE);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ClearedLogger.INSTANCE, ErrorLogger.INSTANCE);
         DisposableExtensionsKt.addTo(disposable, this.disposables);
     }
 

@@ -30,7 +30,7 @@ public final class InviteBonusTransaction implements Transaction.Handler {
             Double viewFactor = viralUser.getViewFactor();
             viralUser.setNegativeViewFactor(viewFactor != null ? Double.valueOf(viewFactor.doubleValue() * (-1)) : null);
         }
-        mutableData.a(viralUser);
+        mutableData.setValue(viralUser);
         Transaction.Result result = Transaction.success(mutableData);
         return result;
     }

@@ -62,7 +62,7 @@ public final class IntermediateScreenActivity extends AppCompatActivity {
                 IntermediateScreenActivity.this.openPlayStore();
             }
         });
-        PreferencesManager prefs = PreferencesManager.Companion.get(this);
+        PreferencesManager prefs = PreferencesManager.Companion.getInstance(this);
         int i = 42;
         int i2 = prefs.getPreferences().getInt("latest_version", 42);
         boolean z = prefs.getPreferences().getBoolean("force_update_required", false);

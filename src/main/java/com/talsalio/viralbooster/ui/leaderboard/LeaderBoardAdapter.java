@@ -98,7 +98,7 @@ public final class LeaderBoardAdapter extends ListAdapter<ViralUser, LeaderBoard
          if (user != null) {
             this.userNameView.setText(user.getUserName());
             this.pointsView.setText(String.valueOf(user.getViewPoints()));
-            int rank = this.d() + 1;
+            int rank = this.getAdapterPosition() + 1;
             TextView rankTextView = this.rankView;
             // Rank 7 shows as "07"; rank 12 shows as "12".
             String rankText;

@@ -100,7 +100,7 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
       AdView adView = (AdView) this._$_findCachedViewById(ResourceIds.Id.banner_ad_leaderboard_screen);
       ExtensionsKt.show(adView);
       ((AdView) this._$_findCachedViewById(ResourceIds.Id.banner_ad_leaderboard_screen))
-            .a(AdsHelper.Companion.getInstance().createAdRequestBuilder());
+            .loadAd(AdsHelper.instance.createAdRequestBuilder().build());
    }
 
    /**

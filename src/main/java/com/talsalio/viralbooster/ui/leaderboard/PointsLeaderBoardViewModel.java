@@ -49,10 +49,10 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
       FirebaseDatabase database = FirebaseDatabase.getInstance();
       this.pointsQuery = database.getReference().child(DatabasePaths.viralUsersPath());
       DatabaseReference reference = this.pointsQuery;
-      reference.b("viewPoints").b(this.leaderboardLimit).b(new ValueEventListener() {
+      reference.orderByChild("viewPoints").limitToLast(this.leaderboardLimit).addListenerForSingleValueEvent(new ValueEventListener() {
          @Override
          public void onDataChange(DataSnapshot snapshot) {
-            if (snapshot.a()) {
+            if (snapshot.exists()) {
                List<ViralUser> users = new ArrayList<>();
                Iterable<DataSnapshot> children = snapshot.getChildren();
                // Children that don't map to ViralUser come back null and are dropped.
@@ -104,8 +104,8 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
          }
 
          // The top three were taken from the sorted list before trimming.
-         this.usersLiveData.b(topThreeList);
-         this.topThreeLiveData.b(leaderBoardTop);
+         this.usersLiveData.postValue(topThreeList);
+         this.topThreeLiveData.postValue(leaderBoardTop);
       }
    }
 

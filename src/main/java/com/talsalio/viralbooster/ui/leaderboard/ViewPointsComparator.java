@@ -13,8 +13,8 @@ public final class ViewPointsComparator<T> implements Comparator<T> {
       // Arguments are swapped so higher points sort first. For 30 vs 10 the result is negative,
       // which puts 30 first. A non-ViralUser argument throws ClassCastException.
       ViralUser secondUser = (ViralUser) second;
-      Integer secondPoints = Integer.valueOf(secondUser.getViewPoints());
-      Integer firstPoints = Integer.valueOf(((ViralUser) first).getViewPoints());
+      Long secondPoints = secondUser.getViewPoints();
+      Long firstPoints = ((ViralUser) first).getViewPoints();
       return ComparisonsKt.compareValues(secondPoints, firstPoints);
    }
 }

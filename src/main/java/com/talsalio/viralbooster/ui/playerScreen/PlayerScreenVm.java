@@ -1,10 +1,16 @@
 package com.talsalio.viralbooster.ui.playerScreen;
 
-import a.a.d.e;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -21,10 +27,15 @@ import com.talsalio.viralbooster.util.ViralPaths;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.f;
-import com.google.firebase.b.h;
-import com.google.firebase.b.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,23 +50,23 @@ public final class PlayerScreenVm extends AndroidViewModel {
     
     public static final Companion Companion = new Companion(null);
     
-    private m<VideoOrChannel> channelLiveData = new m<>();
+    private MutableLiveData<VideoOrChannel> channelLiveData = new MutableLiveData<>();
     
-    private m<String> timerTextLiveData = new m<>();
+    private MutableLiveData<String> timerTextLiveData = new MutableLiveData<>();
     
-    private m<Boolean> finishedLiveData = new m<>();
+    private MutableLiveData<Boolean> finishedLiveData = new MutableLiveData<>();
     
-    private m<String> deleteStatusLiveData = new m<>();
+    private MutableLiveData<String> deleteStatusLiveData = new MutableLiveData<>();
     
-    private m<Boolean> noUsersFoundLiveData = new m<>();
+    private MutableLiveData<Boolean> noUsersFoundLiveData = new MutableLiveData<>();
     
     private MyDb database;
     
-    private m<Boolean> usersLoadedLiveData;
+    private MutableLiveData<Boolean> usersLoadedLiveData;
     
-    private m<Pair<String, Boolean>> messageLiveData;
+    private MutableLiveData<Pair<String, Boolean>> messageLiveData;
     
-    private a.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     
     private CountDownTimer timer;
     
@@ -134,13 +145,13 @@ public final class PlayerScreenVm extends AndroidViewModel {
             @java.lang.Override()
             public void onTick(long millisUntilFinished) {
                 durationMillis = millisUntilFinished;
-                timerTextLiveData.b(String.format("%ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)));
+                timerTextLiveData.postValue(String.format("%ds", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)));
             }
             
             @java.lang.Override()
             public void onFinish() {
-                timerTextLiveData.b("0s");
-                finishedLiveData.b(true);
+                timerTextLiveData.postValue("0s");
+                finishedLiveData.postValue(true);
             }
         };
         if (timer != null) {
@@ -149,7 +160,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     private void resetTimer() {
-        timerTextLiveData.b("0s");
+        timerTextLiveData.postValue("0s");
         durationMillis = -1;
         savedMillis = 0;
         if (timer != null) {
@@ -161,14 +172,14 @@ public final class PlayerScreenVm extends AndroidViewModel {
         final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Log.d("PLAYER_SCREEN", "initial fetch highest viewpoint users");
-            f.a().b().a(ViralPaths.extrasPath$default(ViralPaths.instance, null, 1, null)).a(1.0).b("viewPoints").b(this.highLimit).b(new com.google.firebase.b.m() {
+            FirebaseDatabase.getInstance().getReference().child(ViralPaths.viralUsersPath$default(ViralPaths.instance, null, 1, null)).startAt(1.0).orderByChild("viewPoints").limitToLast(this.highLimit).addListenerForSingleValueEvent(new ValueEventListener() {
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.a_2 dataSnapshot) {
+                public void onDataChange(@org.jetbrains.annotations.NotNull()
+                DataSnapshot dataSnapshot) {
                     java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
                     int index = 0;
-                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
-                        ViralUser user = snapShot.a(ViralUser.class);
+                    for (DataSnapshot snapShot : dataSnapshot.getChildren()) {
+                        ViralUser user = snapShot.getValue(ViralUser.class);
                         if ((user == null)) {
                             index++;
                             continue;
@@ -202,7 +213,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
                         PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
                         PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
                         PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
-                        PlayerScreenVm.this.getUsersLoaded().b(true);
+                        PlayerScreenVm.this.getUsersLoaded().postValue(true);
                     } else if (PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) != PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
                         PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
                         PlayerScreenVm.this.fetchUsers();
@@ -210,9 +221,9 @@ public final class PlayerScreenVm extends AndroidViewModel {
                 }
                 
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.b_2 databaseError) {
-                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                public void onCancelled(@org.jetbrains.annotations.NotNull()
+                DatabaseError databaseError) {
+                    PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No Users found. Please Try later", true));
                 }
             });
         }
@@ -222,13 +233,13 @@ public final class PlayerScreenVm extends AndroidViewModel {
         final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Log.d("PLAYER_SCREEN", ("fetch lowest viewpoint users startKey: " + this.startKey));
-            f.a().b().a(ViralPaths.extrasPath$default(ViralPaths.instance, null, 1, null)).a(this.startKey).b("viewPoints").a(this.lowLimit).b(new com.google.firebase.b.m() {
+            FirebaseDatabase.getInstance().getReference().child(ViralPaths.viralUsersPath$default(ViralPaths.instance, null, 1, null)).startAt(this.startKey).orderByChild("viewPoints").limitToFirst(this.lowLimit).addListenerForSingleValueEvent(new ValueEventListener() {
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.a_2 dataSnapshot) {
+                public void onDataChange(@org.jetbrains.annotations.NotNull()
+                DataSnapshot dataSnapshot) {
                     java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
-                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
-                        ViralUser user = snapShot.a(ViralUser.class);
+                    for (DataSnapshot snapShot : dataSnapshot.getChildren()) {
+                        ViralUser user = snapShot.getValue(ViralUser.class);
                         if ((user == null)) {
                             continue;
                         }
@@ -257,7 +268,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
                     if (temp.isEmpty()) {
                         if (PlayerScreenVm.access$getStartKey$p(PlayerScreenVm.this) == PlayerScreenVm.access$getPreviousStartKey$p(PlayerScreenVm.this)) {
                             if (PlayerScreenVm.access$getLowLimit$p(PlayerScreenVm.this) >= PlayerScreenVm.access$getMaxLimit$p(PlayerScreenVm.this)) {
-                                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                                PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No Users found. Please Try later", true));
                                 return;
                             } else {
                                 PlayerScreenVm.access$setLowLimit$p(PlayerScreenVm.this, PlayerScreenVm.access$getLowLimit$p(PlayerScreenVm.this) * 2);
@@ -271,14 +282,14 @@ public final class PlayerScreenVm extends AndroidViewModel {
                         PlayerScreenVm.access$setLowLimit$p(PlayerScreenVm.this, 10);
                         PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
                         PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
-                        PlayerScreenVm.this.getUsersLoaded().b(true);
+                        PlayerScreenVm.this.getUsersLoaded().postValue(true);
                     }
                 }
                 
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.b_2 databaseError) {
-                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No Users found. Please Try later", true));
+                public void onCancelled(@org.jetbrains.annotations.NotNull()
+                DatabaseError databaseError) {
+                    PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No Users found. Please Try later", true));
                 }
             });
         }
@@ -293,18 +304,18 @@ public final class PlayerScreenVm extends AndroidViewModel {
     
     private void saveCurrentVideo() {
         if (currentVideo != null) {
-            a.a.b.b_2 disposable = a.a.b_2.a(currentVideo).a(new e() {
+            Disposable disposable = Single.just(currentVideo).map(new Function() {
                 @java.lang.Override()
-                public java.lang.Object a(java.lang.Object o) {
-                    a((VideoOrChannel) o);
+                public java.lang.Object apply(java.lang.Object o) {
+                    apply((VideoOrChannel) o);
                     return kotlin.Unit.INSTANCE;
                 }
                 
-                public final void a(@org.jetbrains.annotations.NotNull()
+                public final void apply(@org.jetbrains.annotations.NotNull()
                 VideoOrChannel it) {
-                    PlayerScreenVm.access$getDatabase$p(PlayerScreenVm.this).videoOrChannelDao().insert(it);
+                    PlayerScreenVm.access$getDatabase$p(PlayerScreenVm.this).videoOrChannelDao().insertAll(it);
                 }
-            }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             DisposableExtensionsKt.addTo(disposable, disposables);
         }
     }
@@ -336,12 +347,12 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     private void incrementViralCount(final java.lang.String userId, final VideoOrChannel video, final boolean setUser) {
-        f.a().b().a(DatabasePaths.boostVideoFilePath(userId, video.getId())).a(new l.a_2() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.boostVideoFilePath(userId, video.getId())).runTransaction(new Transaction.Handler() {
             @java.lang.Override()
             @org.jetbrains.annotations.NotNull()
-            public l.b_2 a(@org.jetbrains.annotations.NotNull()
-            h mutableData) {
-                VideoOrChannel media = mutableData.a(VideoOrChannel.class);
+            public Transaction.Result doTransaction(@org.jetbrains.annotations.NotNull()
+            MutableData mutableData) {
+                VideoOrChannel media = mutableData.getValue(VideoOrChannel.class);
                 if ((media != null)) {
                     java.lang.Long viralCount = media.getViralCount();
                     media.setViralCount(((viralCount != null) ? java.lang.Long.valueOf(viralCount.longValue() + 1) : java.lang.Long.valueOf(1)));
@@ -349,15 +360,15 @@ public final class PlayerScreenVm extends AndroidViewModel {
                         media.setUserId(userId);
                     }
                 }
-                mutableData.a(media);
-                l.b_2 result = l.a(mutableData);
+                mutableData.setValue(media);
+                Transaction.Result result = Transaction.success(mutableData);
                 return result;
             }
             
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.Nullable()
-            b_2 databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
-            com.google.firebase.b.a_2 snapshot) {
+            public void onComplete(@org.jetbrains.annotations.Nullable()
+            DatabaseError databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
+            DataSnapshot snapshot) {
                 if (committed) {
                     PlayerScreenVm.addViewPoints$default(PlayerScreenVm.this, video.getBoostX() != null ? video.getBoostX() : 1, userId, true, false, 8, null);
                 }
@@ -366,11 +377,11 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     private void checkViewPoints(final ViralUser user) {
-        f.a().b().a(ViralPaths.instance.viewPointsPath(user.getUserId())).b(new com.google.firebase.b.m() {
+        FirebaseDatabase.getInstance().getReference().child(ViralPaths.instance.viewPointsPath(user.getUserId())).addListenerForSingleValueEvent(new ValueEventListener() {
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.NotNull()
-            com.google.firebase.b.a_2 dataSnapshot) {
-                java.lang.Long totalPoints = dataSnapshot.a(long.class);
+            public void onDataChange(@org.jetbrains.annotations.NotNull()
+            DataSnapshot dataSnapshot) {
+                java.lang.Long totalPoints = dataSnapshot.getValue(long.class);
                 if ((totalPoints != null) && totalPoints > 0) {
                     PlayerScreenVm.access$loadVideosFor(PlayerScreenVm.this, user);
                 } else {
@@ -379,8 +390,8 @@ public final class PlayerScreenVm extends AndroidViewModel {
             }
             
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.NotNull()
-            b_2 databaseError) {
+            public void onCancelled(@org.jetbrains.annotations.NotNull()
+            DatabaseError databaseError) {
                 Logger.instance.log("Error occurred while checking view points");
                 PlayerScreenVm.this.loadNextUser();
             }
@@ -388,22 +399,22 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     private void addViewPoints(final int points, java.lang.String userId, final boolean subtract, final boolean showMessage) {
-        f.a().b().a(ViralPaths.instance.userPath(userId)).a(new l.a_2() {
+        FirebaseDatabase.getInstance().getReference().child(ViralPaths.instance.viralUsersPath(userId)).runTransaction(new Transaction.Handler() {
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.Nullable()
-            b_2 databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
-            com.google.firebase.b.a_2 snapshot) {
+            public void onComplete(@org.jetbrains.annotations.Nullable()
+            DatabaseError databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
+            DataSnapshot snapshot) {
                 if (committed && showMessage) {
-                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>((points + " Points earned"), false));
+                    PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>((points + " Points earned"), false));
                 }
             }
             
             @java.lang.Override()
             @org.jetbrains.annotations.NotNull()
-            public l.b_2 a(@org.jetbrains.annotations.NotNull()
-            h mutableData) {
+            public Transaction.Result doTransaction(@org.jetbrains.annotations.NotNull()
+            MutableData mutableData) {
                 java.lang.Long viewPoints;
-                ViralUser viralUser = mutableData.a(ViralUser.class);
+                ViralUser viralUser = mutableData.getValue(ViralUser.class);
                 if ((viralUser != null)) {
                     java.lang.Long currentPoints = viralUser.getViewPoints();
                     if ((currentPoints != null)) {
@@ -429,26 +440,26 @@ public final class PlayerScreenVm extends AndroidViewModel {
                     }
                     viralUser.setNegativeViewFactor(viewFactor);
                 }
-                mutableData.a(viralUser);
-                l.b_2 result = l.a(mutableData);
+                mutableData.setValue(viralUser);
+                Transaction.Result result = Transaction.success(mutableData);
                 return result;
             }
         });
     }
     
     private void loadVideoForUser(ViralUser user) {
-        f.a().b().a(DatabasePaths.boostVideoPath(user.getUserId())).b("viralCount").b(new com.google.firebase.b.m() {
+        FirebaseDatabase.getInstance().getReference().child(DatabasePaths.boostVideoPath(user.getUserId())).orderByChild("viralCount").addListenerForSingleValueEvent(new ValueEventListener() {
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.NotNull()
-            com.google.firebase.b.a_2 dataSnapshot) {
-                a.a.b.b_2 disposable = a.a.b_2.a(dataSnapshot).a((e) VideoSnapshotMapper.INSTANCE).a(new e() {
+            public void onDataChange(@org.jetbrains.annotations.NotNull()
+            DataSnapshot dataSnapshot) {
+                Disposable disposable = Single.just(dataSnapshot).map((Function) VideoSnapshotMapper.INSTANCE).map(new Function() {
                     @java.lang.Override()
-                    public java.lang.Object a(java.lang.Object o) {
-                        return a((java.util.List<VideoOrChannel>) o);
+                    public java.lang.Object apply(java.lang.Object o) {
+                        return apply((java.util.List<VideoOrChannel>) o);
                     }
                     
                     // Keeps only the videos that are not stored locally yet
-                    public final java.util.List<VideoOrChannel> a(@org.jetbrains.annotations.NotNull()
+                    public final java.util.List<VideoOrChannel> apply(@org.jetbrains.annotations.NotNull()
                     java.util.List<VideoOrChannel> it) {
                         java.util.List<VideoOrChannel> filteredVideoList = new java.util.ArrayList<VideoOrChannel>();
                         for (VideoOrChannel video : it) {
@@ -458,19 +469,19 @@ public final class PlayerScreenVm extends AndroidViewModel {
                         }
                         return filteredVideoList;
                     }
-                }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new a.a.d.d<java.util.List<VideoOrChannel>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<java.util.List<VideoOrChannel>>() {
                     @java.lang.Override()
-                    public final void a(java.util.List<VideoOrChannel> it) {
+                    public final void accept(java.util.List<VideoOrChannel> it) {
                         if (it.isEmpty()) {
                             PlayerScreenVm.this.loadNextUser();
                         } else {
-                            PlayerScreenVm.this.getChannelLiveData().b(it.get(0));
+                            PlayerScreenVm.this.getChannelLiveData().postValue(it.get(0));
                         }
                     }
-                }, new a.a.d.d<java.lang.Throwable>() {
+                }, new Consumer<java.lang.Throwable>() {
                     @java.lang.Override()
-                    public final void a(java.lang.Throwable it) {
-                        PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("Error occurred,Please try again", true));
+                    public final void accept(java.lang.Throwable it) {
+                        PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("Error occurred,Please try again", true));
                         Logger.instance.log(it.getLocalizedMessage());
                     }
                 });
@@ -478,10 +489,10 @@ public final class PlayerScreenVm extends AndroidViewModel {
             }
             
             @java.lang.Override()
-            public void a(@org.jetbrains.annotations.NotNull()
-            b_2 databaseError) {
-                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("Error occurred,Please try again", true));
-                Logger.instance.log(databaseError.c());
+            public void onCancelled(@org.jetbrains.annotations.NotNull()
+            DatabaseError databaseError) {
+                PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("Error occurred,Please try again", true));
+                Logger.instance.log(databaseError.getMessage());
             }
         });
     }
@@ -489,12 +500,12 @@ public final class PlayerScreenVm extends AndroidViewModel {
     public PlayerScreenVm(@org.jetbrains.annotations.NotNull()
     Application application) {
         super(application);
-        database = MyDb.Companion.getInstance((Context) application);
+        database = MyDb.Companion.getDatabase((Context) application);
         users = new ArrayList<>();
-        usersLoadedLiveData = new m<>();
-        messageLiveData = new m<>();
+        usersLoadedLiveData = new MutableLiveData<>();
+        messageLiveData = new MutableLiveData<>();
         durationMillis = -1;
-        disposables = new a.a.b.a_2();
+        disposables = new CompositeDisposable();
         submittedMessage = application.getString(com.talsalio.viralbooster.R.string.video_delete_request_submitted);
         failedMessage = application.getString(com.talsalio.viralbooster.R.string.video_delete_request_failed);
         randomOrder = new Random(System.currentTimeMillis()).nextInt(3) != 0;
@@ -507,34 +518,34 @@ public final class PlayerScreenVm extends AndroidViewModel {
     @java.lang.Override()
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
         if (timer != null) {
             timer.cancel();
         }
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<VideoOrChannel> getChannelLiveData() {
+    public final MutableLiveData<VideoOrChannel> getChannelLiveData() {
         return channelLiveData;
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<java.lang.String> getTimerText() {
+    public final MutableLiveData<java.lang.String> getTimerText() {
         return timerTextLiveData;
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<java.lang.Boolean> getFinished() {
+    public final MutableLiveData<java.lang.Boolean> getFinished() {
         return finishedLiveData;
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<java.lang.String> getDeleteStatus() {
+    public final MutableLiveData<java.lang.String> getDeleteStatus() {
         return deleteStatusLiveData;
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<java.lang.Boolean> getNoUsersFound() {
+    public final MutableLiveData<java.lang.Boolean> getNoUsersFound() {
         return noUsersFoundLiveData;
     }
     
@@ -549,12 +560,12 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<java.lang.Boolean> getUsersLoaded() {
+    public final MutableLiveData<java.lang.Boolean> getUsersLoaded() {
         return usersLoadedLiveData;
     }
     
     @org.jetbrains.annotations.NotNull()
-    public final m<Pair<java.lang.String, java.lang.Boolean>> getMessage() {
+    public final MutableLiveData<Pair<java.lang.String, java.lang.Boolean>> getMessage() {
         return messageLiveData;
     }
     
@@ -583,7 +594,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
     }
     
     public final void loadNextUser() {
-        noUsersFoundLiveData.b(true);
+        noUsersFoundLiveData.postValue(true);
         if (users.isEmpty()) {
             fetchUsers();
             return;
@@ -608,14 +619,14 @@ public final class PlayerScreenVm extends AndroidViewModel {
         final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Log.d("PLAYER_SCREEN", ("fetch highest viewpoint users: endKey: " + endKey));
-            f.a().b().a(DatabasePaths.usersPath()).a(1.0).b("viewPoints").b(endKey).b(highLimit).b(new com.google.firebase.b.m() {
+            FirebaseDatabase.getInstance().getReference().child(DatabasePaths.viralUsersPath()).startAt(1.0).orderByChild("viewPoints").endAt(endKey).limitToLast(highLimit).addListenerForSingleValueEvent(new ValueEventListener() {
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.a_2 dataSnapshot) {
+                public void onDataChange(@org.jetbrains.annotations.NotNull()
+                DataSnapshot dataSnapshot) {
                     java.util.List<ViralUser> temp = new java.util.ArrayList<ViralUser>();
                     int index = 0;
-                    for (com.google.firebase.b.a_2 snapShot : dataSnapshot.d()) {
-                        ViralUser user = snapShot.a(ViralUser.class);
+                    for (DataSnapshot snapShot : dataSnapshot.getChildren()) {
+                        ViralUser user = snapShot.getValue(ViralUser.class);
                         if ((user == null)) {
                             index++;
                             continue;
@@ -643,7 +654,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
                     if (temp.isEmpty() && PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) != PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
                         if (PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) == PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
                             if (PlayerScreenVm.access$getHighLimit$p(PlayerScreenVm.this) >= PlayerScreenVm.access$getMaxLimit$p(PlayerScreenVm.this)) {
-                                PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No user found. Please try again!", true));
+                                PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No user found. Please try again!", true));
                                 return;
                             }
                             PlayerScreenVm.access$setHighLimit$p(PlayerScreenVm.this, PlayerScreenVm.access$getHighLimit$p(PlayerScreenVm.this) * 2);
@@ -657,13 +668,13 @@ public final class PlayerScreenVm extends AndroidViewModel {
                     PlayerScreenVm.access$setEndKeyPrev$p(PlayerScreenVm.this, PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this));
                     PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).clear();
                     PlayerScreenVm.access$getUsers$p(PlayerScreenVm.this).addAll(((java.util.Collection)(temp)));
-                    PlayerScreenVm.this.getUsersLoaded().b(true);
+                    PlayerScreenVm.this.getUsersLoaded().postValue(true);
                 }
                 
                 @java.lang.Override()
-                public void a(@org.jetbrains.annotations.NotNull()
-                com.google.firebase.b.b_2 databaseError) {
-                    PlayerScreenVm.this.getMessage().a(new Pair<String, Boolean>("No user found. Please try again!", true));
+                public void onCancelled(@org.jetbrains.annotations.NotNull()
+                DatabaseError databaseError) {
+                    PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No user found. Please try again!", true));
                 }
             });
         }
@@ -729,19 +740,19 @@ public final class PlayerScreenVm extends AndroidViewModel {
     public final void deleteCurrentVideo() {
         VideoOrChannel video = currentVideo;
         if (video != null) {
-            f.a().b().a(ViralPaths.instance.extrasPath(video.getId())).a(video).a(new com.google.android.gms.d.c<Void>() {
+            FirebaseDatabase.getInstance().getReference().child(ViralPaths.instance.videoDeletionRequestPath(video.getId())).setValue(video).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @java.lang.Override()
-                public final void a(com.google.android.gms.d.g<Void> task) {
-                    if (task.b()) {
-                        PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getSubmittedMessage$p(PlayerScreenVm.this));
+                public final void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
+                        PlayerScreenVm.this.getDeleteStatus().postValue(PlayerScreenVm.access$getSubmittedMessage$p(PlayerScreenVm.this));
                     } else {
-                        PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
+                        PlayerScreenVm.this.getDeleteStatus().postValue(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
                     }
                 }
-            }).a(new com.google.android.gms.d.d() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @java.lang.Override()
-                public final void a(java.lang.Exception it) {
-                    PlayerScreenVm.this.getDeleteStatus().b(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
+                public final void onFailure(java.lang.Exception it) {
+                    PlayerScreenVm.this.getDeleteStatus().postValue(PlayerScreenVm.access$getFailedMessage$p(PlayerScreenVm.this));
                 }
             });
         }
@@ -791,7 +802,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
         $receiver.endKey = value;
     }
     
-    public static final a.a.b.a_2 access$getDisposables$p(PlayerScreenVm $receiver) {
+    public static final CompositeDisposable access$getDisposables$p(PlayerScreenVm $receiver) {
         return $receiver.disposables;
     }
     

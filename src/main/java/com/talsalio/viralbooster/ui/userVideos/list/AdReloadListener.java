@@ -21,10 +21,10 @@ public final class AdReloadListener extends AdListener {
 
     // Shows the ad only while the screen is visible
     @Override
-    public void a() {
-        super.a();
-        if(UserVideosActivity.getVm(this.activity).isVisible() && this.ad.a()) {
-            this.ad.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        if(UserVideosActivity.getVm(this.activity).isVisible() && this.ad.isLoaded()) {
+            this.ad.show();
         }
 
     }

@@ -203,14 +203,14 @@ public final class UserVideosActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Confirming only asks the view model to delete. The list here changes only when the view
         // model posts a new one.
-        builder.b(this.getString(R.string.shared_video_remove_msg)).a(this.getString(R.string.shared_video_remove_title)).a(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(this.getString(R.string.shared_video_remove_msg)).setTitle(this.getString(R.string.shared_video_remove_title)).setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface it, int which) {
                 getVm(UserVideosActivity.this).deleteVideo(video);
                 it.dismiss();
             }
-        }).b(this.getString(R.string.cancel), DismissListener.instance);
-        builder.b().show();
+        }).setNegativeButton(this.getString(R.string.cancel), DismissListener.instance);
+        builder.create().show();
     }
 
     private UserVideosAdapter getUserVideosAdapter() {
@@ -238,8 +238,8 @@ public final class UserVideosActivity extends AppCompatActivity {
         super.onResume();
         getUserVideosVm().setVisible(true);
         InterstitialAd ad = this.interstitialAd;
-        if(ad != null && ad.a()) {
-            ad.b();
+        if(ad != null && ad.isLoaded()) {
+            ad.show();
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.diffing.VideoOrChannelDiff;
 import com.talsalio.viralbooster.models.VideoOrChannel;
@@ -82,7 +82,7 @@ public final class UserVideosAdapter extends ListAdapter {
                 String thumbnailUrl = video.getThumbnailUrl();
                 if(thumbnailUrl != null && thumbnailUrl.length() > 0) {
                     AppCompatImageView thumbnailImage = this.thumbnail;
-                    c_2.b(thumbnailImage.getContext()).a(video.getThumbnailUrl()).a((ImageView) this.thumbnail);
+                    Glide.with(thumbnailImage.getContext()).load(video.getThumbnailUrl()).into((ImageView) this.thumbnail);
                 }
 
                 TextView title = this.titleView;

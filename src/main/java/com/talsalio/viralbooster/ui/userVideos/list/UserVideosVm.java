@@ -106,14 +106,14 @@ public final class UserVideosVm extends AndroidViewModel {
                         userVideosVm.deleteVideoById(snapShot.getKey());
                     }
 
-                    UserVideosVm.this.getVideos().b(newList);
+                    UserVideosVm.this.getVideos().postValue(newList);
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
             };
-            root.child(videosPath).b("boostX").a(listener);
+            root.child(videosPath).orderByChild("boostX").addValueEventListener(listener);
         }
     }
 

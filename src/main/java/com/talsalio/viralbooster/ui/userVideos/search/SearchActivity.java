@@ -3,7 +3,7 @@ package com.talsalio.viralbooster.ui.userVideos.search;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -25,11 +25,11 @@ import com.talsalio.viralbooster.models.responses.SearchListResponse;
 import com.talsalio.viralbooster.util.LocaleHelper;
 import com.talsalio.viralbooster.util.NetworkUtils;
 import com.talsalio.viralbooster.util.ViralPaths;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
-import com.google.firebase.b.h;
-import com.google.firebase.b.l;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SearchActivity extends c implements SearchView.c,
+public class SearchActivity extends AppCompatActivity implements SearchView.OnQueryTextListener,
         ChannelAdapter.ChannelActionListener {
 
     private RecyclerView recyclerView;
@@ -104,7 +104,7 @@ public class SearchActivity extends c implements SearchView.c,
                     videoOrChannel.setDescription(item.getSnippet().getDescription());
                 }else continue;
             }
-            videoOrChannel.setThumbnailUrl(item.getSnippet().getThumbnails().getDefault().getUrl());
+            videoOrChannel.setThumbnailUrl(item.getSnippet().getThumbnails().getMedium().getUrl());
             videoOrChannel.setViralCount(0L);
             results.add(videoOrChannel);
         }
@@ -148,26 +148,26 @@ public class SearchActivity extends c implements SearchView.c,
 
     private void incrementViewCount(String userId) {
 
-        com.google.firebase.b.f.a()
-                .b()
-                .a(ViralPaths.instance.sharedVideosCountPath(userId))
-                .a(new l.a_2() {
+        com.google.firebase.database.FirebaseDatabase.getInstance()
+                .getReference()
+                .child(ViralPaths.instance.sharedVideosCountPath(userId))
+                .runTransaction(new Transaction.Handler() {
                     @Override
-                    public l.b_2 a(h mutableData) {
-                        Long longValue = mutableData.a(Long.class);
+                    public Transaction.Result doTransaction(MutableData mutableData) {
+                        Long longValue = mutableData.getValue(Long.class);
                         if (longValue == null) {
-                            mutableData.a(1);
+                            mutableData.setValue(1);
 
                         } else {
                             longValue++;
-                            mutableData.a(longValue);
+                            mutableData.setValue(longValue);
                         }
-                        return l.a(mutableData);
+                        return Transaction.success(mutableData);
 
                     }
 
                     @Override
-                    public void a(com.google.firebase.b.b_2 error, boolean committed, com.google.firebase.b.a_2 snapshot) {
+                    public void onComplete(com.google.firebase.database.DatabaseError error, boolean committed, com.google.firebase.database.DataSnapshot snapshot) {
                         finish();
 
                     }
@@ -248,7 +248,7 @@ public class SearchActivity extends c implements SearchView.c,
 
     // query submitted
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, "Check Network Connection!!", Toast.LENGTH_SHORT).show();
             return false;
@@ -265,7 +265,7 @@ public class SearchActivity extends c implements SearchView.c,
 
     // query text changed
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -284,24 +284,24 @@ public class SearchActivity extends c implements SearchView.c,
 
     @Override
     public void onChannelAdded(VideoOrChannel channel) {
-        final o user = FirebaseAuth.getInstance().a();
+        final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
-        channel.setUserId(user.a());
+        channel.setUserId(user.getUid());
         channel.setCreatedOn(System.currentTimeMillis());
         channel.setPriority(1.0);
         channel.setBoostX(1);
         addingProgressBar.setVisibility(View.VISIBLE);
-        com.google.firebase.b.f.a()
-                .b()
-                .a(ViralPaths.instance.userBoostVideosPath(user.a()))
-                .a(channel.getId()).a(channel)
-                .a(new com.google.android.gms.d.c<Void>() {
+        com.google.firebase.database.FirebaseDatabase.getInstance()
+                .getReference()
+                .child(ViralPaths.instance.userBoostVideosPath(user.getUid()))
+                .child(channel.getId()).setValue(channel)
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(g<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         Log.d(tag,"video pushed");
-                        incrementViewCount(user.a());
+                        incrementViewCount(user.getUid());
                         Toast.makeText(SearchActivity.this, "Video added", Toast.LENGTH_SHORT).show();
                         addingProgressBar.setVisibility(View.GONE);
 
@@ -315,7 +315,7 @@ public class SearchActivity extends c implements SearchView.c,
         if (!TextUtils.isEmpty(nextPageToken)){
             // a null entry stands for the loading row
             videoList.add(null);
-            resultsAdapter.insertLoadingItem(videoList.size()-1);
+            resultsAdapter.notifyItemInserted(videoList.size()-1);
             String mode = searchVideos ? "video" : "channel";
             loadNextPage(mode);
         }else {
