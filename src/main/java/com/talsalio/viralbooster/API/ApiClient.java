@@ -22,6 +22,7 @@ public class ApiClient {
           .baseUrl(System.getProperty("youtube.api.url", "https://www.googleapis.com"))
           .addConverterFactory(GsonConverterFactory.create())
           .client(builder.build())
+          .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
           .build().create(YouTubeAPI.class);
     }
     return  service;

@@ -122,7 +122,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
       if (items.get(items.size() - 1) == null) {
         Log.d("BaseAdapter", "remove null object");
         items.remove(items.size() - 1);
-        notifyItemRemoved(items.size() - 1);
+        notifyItemRemoved(items.size());
 
         finishLoading();
       }

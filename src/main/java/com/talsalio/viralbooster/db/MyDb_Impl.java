@@ -117,10 +117,6 @@ public class MyDb_Impl extends MyDb {
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            db.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.inTransaction()) {
-                db.execSQL("VACUUM");
-            }
         }
     }
 
