@@ -1,5 +1,6 @@
 package com.talsalio.viralbooster;
 
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -37,6 +38,7 @@ public abstract class AppTest {
         clear(FirebaseDatabase.class, "instance");
         clear(FirebaseAuth.class, "instance");
         clear(ApiClient.class, "service");
+        clear(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         MyDb.setInstance(null);
         PreferencesManager.setInstance(null);
         ActivityTracker.setInstance(null);
