@@ -263,6 +263,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
                             }else {
                                 highPageSize = 10;
+                                if (endKeyPrev == endKey) users.clear();
                                 endKeyPrev = endKey;
                                 usersLiveData.postValue((List<ViralUser>) users);
 
@@ -333,6 +334,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
                                 lowPageSize = lowPageSize * 2;
                                 fetchNextHighestUsers();
                             }else {
+                                if (startKeyPrev == startKey) users.clear();
                                 startKeyPrev = startKey;
                                 lowPageSize = 10;
                                 usersLiveData.postValue((List<ViralUser>) users);

@@ -69,6 +69,13 @@ public class PlayerTest extends AppTest {
         activity.findViewById(R.id.btn_next).performClick();
         await(() -> "b1".equals(player.getCuedVideoId()));
         assertEquals("Title b1", text(activity, R.id.txt_video_title));
+
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> watchedCount("b1") == 1);
+        activity.findViewById(R.id.btn_next).performClick();
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.no_videos_available), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.talsalio.viralbooster.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.talsalio.viralbooster.AppTest;
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.models.ViralUser;
+import com.talsalio.viralbooster.ui.initialScreen.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +20,7 @@ import kotlin.jvm.functions.Function0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the invite bonus, granted once, and to both sides of an invitation link. */
 public class InviteBonusTest extends AppTest {
@@ -34,16 +38,21 @@ public class InviteBonusTest extends AppTest {
     }
 
     @Test
-    public void invitationLinkGivesSenderAndNewUserTheBonusOnce() {
+    public void invitationLinkGivesSenderAndNewUserTheBonusOnce() throws Exception {
         String uid = signIn("bea@example.com", "Bea Kim").getUid();
         user(uid, 0L, false);
         user("sender", 5L, true);
         ref("ViralBooster/inviteCodes/inv1").setValue("sender");
         idle();
 
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class)
-                .setData(Uri.parse("https://example.com/invite?invitation_id=inv1"));
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class, link).setup().get();
+        FirebaseDynamicLinks.getInstance().setPendingLink(Uri.parse("https://example.com/invite?invitation_id=inv1"));
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Activity screen = null;
+        while (!(screen instanceof HomeScreenActivity)) {
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        HomeScreenActivity home = (HomeScreenActivity) screen;
         idle();
         assertEquals(Long.valueOf(15), points("sender"));
         assertEquals(Long.valueOf(20), points(uid));
