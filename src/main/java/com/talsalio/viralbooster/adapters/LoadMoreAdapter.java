@@ -152,6 +152,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     items.addAll(newItems);
     notifyItemRangeRemoved(0, size);
     notifyItemRangeInserted(0, newItems.size());
+    finishLoading();
 
   }
 
@@ -192,7 +193,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
   }
 
   /**
-   * addMoreItems also calls this when it removes the progress row.
+   * addMoreItems also calls this when it removes the progress row, and replaceItems when a new list comes in.
    */
   public void finishLoading() {
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.talsalio.common.prefs.PreferencesManager;
@@ -78,7 +79,8 @@ public class HomeMenuTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_share);
         Intent share = next(home);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.talsalio.viralbooster"));
+        assertEquals("Get more views for your YouTube videos with Viral Booster: https://play.google.com/store/apps/details?id=com.talsalio.viralbooster",
+                share.getStringExtra(Intent.EXTRA_TEXT));
 
         home.findViewById(R.id.cl_help_yourself).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,6 +104,7 @@ public class HomeMenuTest extends AppTest {
         idle();
         assertEquals("ur", PreferencesManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getPreferences().getString("language", null));
         assertEquals("ur", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("ویڈیو شامل کریں", ((TextView) controller.get().findViewById(R.id.txt_add_video)).getText().toString());
         Activity later = Robolectric.buildActivity(EarnTaskActivity.class).setup().get();
         assertEquals("ur", later.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

@@ -239,6 +239,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     @Override
     public void onChannelSelected(VideoOrChannel channel) {
         channelId = channel.getId();
+        searchQuery = "";
         searchVideos = true;
         resultsAdapter.clearItems();
         resultsAdapter.setChannelMode(true);

@@ -62,9 +62,13 @@ public class SearchTest extends AppTest {
         assertEquals(0, recycler.getAdapter().getItemCount());
 
         connectivity.setActiveNetworkInfo(network);
+        searchView.setQuery("dog", true);
+        await(() -> recycler.getAdapter().getItemCount() == 2);
+        row(recycler, 1);
         searchView.setQuery("cat", true);
         await(() -> recycler.getAdapter().getItemCount() == 50);
-        activity.findViewById(R.id.load_more).performClick();
+        recycler.scrollToPosition(49);
+        row(recycler, 49);
         await(() -> recycler.getAdapter().getItemCount() == 55);
         activity.findViewById(R.id.load_more).performClick();
         assertEquals("No more available", ShadowToast.getTextOfLatestToast());
@@ -72,14 +76,15 @@ public class SearchTest extends AppTest {
         activity.findViewById(R.id.channel_type_rb).performClick();
         searchView.setQuery("corner", true);
         await(() -> recycler.getAdapter().getItemCount() == 2);
-        row(recycler, 1).performClick();
-        await(() -> recycler.getAdapter().getItemCount() == 2 && "Dog run".equals(title(recycler, 0)));
-        assertEquals("Dog nap", title(recycler, 1));
+        row(recycler, 0).performClick();
+        await(() -> recycler.getAdapter().getItemCount() == 50 && "Cat clip 0".equals(title(recycler, 0)));
+        activity.findViewById(R.id.load_more).performClick();
+        await(() -> recycler.getAdapter().getItemCount() == 55);
 
         row(recycler, 0).findViewById(R.id.im_add).performClick();
         idle();
-        VideoOrChannel added = read("ViralBooster/boostVideos/" + uid + "/dog0", VideoOrChannel.class);
-        assertEquals("Dog run", added.getTitle());
+        VideoOrChannel added = read("ViralBooster/boostVideos/" + uid + "/cat0", VideoOrChannel.class);
+        assertEquals("Cat clip 0", added.getTitle());
         assertEquals(uid, added.getUserId());
         assertEquals(Long.valueOf(1), read("ViralBooster/viralUsers/" + uid + "/sharedVideosCount", Long.class));
         assertEquals("Video added", ShadowToast.getTextOfLatestToast());
