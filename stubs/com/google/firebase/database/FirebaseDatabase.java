@@ -31,6 +31,7 @@ public class FirebaseDatabase {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Listening> listenings = new ArrayList<>();
     private Object root;
+    private String deniedPath;
 
     private FirebaseDatabase() {
     }
@@ -47,6 +48,16 @@ public class FirebaseDatabase {
     }
 
     public void setPersistenceEnabled(boolean enabled) {
+    }
+
+    // Plays the server's security rules for a test: writes at or under this path are refused; null allows all.
+    public void denyWrites(String path) {
+        deniedPath = path;
+    }
+
+    boolean denies(String path) {
+        List<String> keys = keys(path);
+        return deniedPath != null && keys.size() >= keys(deniedPath).size() && keys.subList(0, keys(deniedPath).size()).equals(keys(deniedPath));
     }
 
     Object read(String path) {
@@ -72,6 +83,10 @@ public class FirebaseDatabase {
             listenings.add(new Listening(query, listener));
         }
         deliver(query, listener, query.view(root));
+    }
+
+    void unlisten(String path, ValueEventListener listener) {
+        listenings.removeIf(listening -> listening.listener() == listener && listening.query().path.equals(path));
     }
 
     void post(Runnable runnable) {

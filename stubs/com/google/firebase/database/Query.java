@@ -65,6 +65,11 @@ public class Query {
         database.listen(this, listener, false);
     }
 
+    // Stops the listener's live events at this path.
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     private Query copy() {
         Query query = new Query(database, path);
         query.orderBy = orderBy;

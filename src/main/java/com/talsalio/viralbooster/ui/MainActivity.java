@@ -249,10 +249,13 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference reference = firebaseDatabase.getReference();
         // The success path doesn't hide progress itself; openHomeScreen hides the bar and then
-        // closes this screen.
+        // closes this screen. A failed write is left to the failure listener.
         reference.child(ViralPaths.instance.viralUsersPath(firebaseUser.getUid())).setValue(userInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
+                if (!it.isSuccessful()) {
+                    return;
+                }
                 Log.d("MainActivity", "Viral user inserted to firebase viralUser node....");
                 openHomeScreen();
             }

@@ -101,6 +101,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFinish() {
                 cancel();
+                // A pause or Next in the last second leaves the view uncredited
+                if (paused || stopped) {
+                    return;
+                }
                 PlayerActivity.this.remainingTime = 0;
                 timerView.setText("0");
                 Logger.instance.log("finished count down");
@@ -154,7 +158,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                skipUser();
             }
         });
     }
@@ -241,7 +245,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                skipUser();
             }
         });
     }

@@ -106,10 +106,9 @@ public class PlayerActivityViewModel extends BaseViewModel {
                         // most recently active first, then by view points
                         Collections.sort(users, new Comparator() {
                             int compareUsers(final ViralUser lhs, ViralUser rhs) {
-                                if (lhs.getLastActiveOn() != null && rhs.getLastActiveOn() != null){
-                                    final int i = Long.compare(rhs.getLastActiveOn(), lhs.getLastActiveOn());
-                                    if(i != 0) return i;
-                                }
+                                // a user never active counts as the least recently active
+                                final int i = Long.compare(rhs.getLastActiveOn() != null ? rhs.getLastActiveOn() : 0, lhs.getLastActiveOn() != null ? lhs.getLastActiveOn() : 0);
+                                if(i != 0) return i;
                                 return Long.compare(rhs.getViewPoints(), lhs.getViewPoints());
                             }
 
@@ -130,7 +129,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        messages.setValue(databaseError.getMessage());
                     }
                 });
     }
@@ -241,10 +240,9 @@ public class PlayerActivityViewModel extends BaseViewModel {
                         // most recently active first, then by view points
                         Collections.sort(users, new Comparator() {
                             int compareUsers(final ViralUser lhs, ViralUser rhs) {
-                                if (lhs.getLastActiveOn() != null && rhs.getLastActiveOn() != null){
-                                    final int i = Long.compare(rhs.getLastActiveOn(), lhs.getLastActiveOn());
-                                    if(i != 0) return i;
-                                }
+                                // a user never active counts as the least recently active
+                                final int i = Long.compare(rhs.getLastActiveOn() != null ? rhs.getLastActiveOn() : 0, lhs.getLastActiveOn() != null ? lhs.getLastActiveOn() : 0);
+                                if(i != 0) return i;
                                 return Long.compare(rhs.getViewPoints(), lhs.getViewPoints());
                             }
 
@@ -273,7 +271,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        messages.setValue(databaseError.getMessage());
                     }
                 });
     }
@@ -313,10 +311,9 @@ public class PlayerActivityViewModel extends BaseViewModel {
                         // most recently active first, then by view points
                         Collections.sort(users, new Comparator() {
                             int compareUsers(final ViralUser lhs, ViralUser rhs) {
-                                if (lhs.getLastActiveOn() != null && rhs.getLastActiveOn() != null){
-                                    final int i = Long.compare(rhs.getLastActiveOn(), lhs.getLastActiveOn());
-                                    if(i != 0) return i;
-                                }
+                                // a user never active counts as the least recently active
+                                final int i = Long.compare(rhs.getLastActiveOn() != null ? rhs.getLastActiveOn() : 0, lhs.getLastActiveOn() != null ? lhs.getLastActiveOn() : 0);
+                                if(i != 0) return i;
                                 return Long.compare(rhs.getViewPoints(), lhs.getViewPoints());
                             }
 
@@ -344,7 +341,7 @@ public class PlayerActivityViewModel extends BaseViewModel {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        messages.setValue(databaseError.getMessage());
                     }
                 });
     }

@@ -13,6 +13,7 @@ import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.db.MyDb;
 import com.talsalio.viralbooster.models.VideoOrChannel;
 import com.talsalio.viralbooster.models.ViralUser;
+import com.talsalio.viralbooster.ui.playerScreen.PlayerScreenVm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,13 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import kotlin.Pair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +119,33 @@ public class PlayerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(4L, (long) read(USERS + me, ViralUser.class).getViewPoints());
         assertEquals(1L, (long) read("ViralBooster/boostVideos/uA/a1", VideoOrChannel.class).getViralCount());
+    }
+
+    @Test
+    public void playerScreenVmWidensItsPageUntilItGivesUpOnUsersWithoutVideos() throws Exception {
+        ref(USERS + "uC").setValue(user("uC", 20, 0));
+        signIn("viewer@example.com", "Vera Viewer");
+        PlayerScreenVm vm = new PlayerScreenVm(RuntimeEnvironment.getApplication());
+        Field highestFirst = PlayerScreenVm.class.getDeclaredField("randomOrder");
+        highestFirst.setAccessible(true);
+        highestFirst.setBoolean(vm, true);
+        vm.fetchUsers();
+        idle();
+        assertEquals(new Pair<>("No user found. Please try again!", true), vm.getMessage().getValue());
+        assertNull(vm.getUsersLoaded().getValue());
+    }
+
+    @Test
+    public void playerScreenVmPausedAfterARepeatedPlayingReportNeverFinishes() {
+        PlayerScreenVm vm = new PlayerScreenVm(RuntimeEnvironment.getApplication());
+        YouTubePlayer player = YouTubePlayerSupportFragment.newInstance().getPlayer();
+        player.setDurationMillis(30000);
+        vm.onVideoPlaying(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        vm.onVideoPlaying(player);
+        vm.onVideoPaused();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(vm.getFinished().getValue());
     }
 
     private static String seed() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.talsalio.viralbooster.AppTest;
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.models.ViralUser;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: Google sign-in on MainActivity reads or creates the user's record, then opens Home. */
@@ -42,6 +45,17 @@ public class SignInTest extends AppTest {
         assertEquals("Ann Lee", user.getUserName());
         assertEquals(HomeScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, main.isFinishing());
+    }
+
+    @Test
+    public void refusedRecordWriteStaysOnSignIn() {
+        FirebaseDatabase.getInstance().denyWrites("ViralBooster/viralUsers");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).receiveResult(pick(main), Activity.RESULT_OK, account("ann@example.com", "Ann Lee"));
+        idle();
+        assertEquals("Login Failed! Retry", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -12,6 +12,6 @@ final class ErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable it) {
-        Log.d("D", it.getLocalizedMessage());
+        Log.d("D", String.valueOf(it.getLocalizedMessage()));
     }
 }

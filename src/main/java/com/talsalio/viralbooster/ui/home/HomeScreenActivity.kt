@@ -304,6 +304,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                             }
 
                             override fun onCancelled(databaseError: DatabaseError) {
+                                Log.w(TAG, "inviteCode:onCancelled " + databaseError.message)
                             }
 
                         })

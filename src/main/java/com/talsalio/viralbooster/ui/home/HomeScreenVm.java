@@ -38,6 +38,8 @@ public final class HomeScreenVm extends AndroidViewModel {
     private MyDb db;
     private PreferencesManager prefs;
     private ActivityTracker oneTimeStore;
+    private DatabaseReference userRef;
+    private ValueEventListener userListener;
 
     public HomeScreenVm(Application application) {
         super(application);
@@ -100,7 +102,8 @@ public final class HomeScreenVm extends AndroidViewModel {
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             DatabaseReference reference = database.getReference();
             ViralPaths viralPaths = ViralPaths.instance;
-            reference.child(viralPaths.viralUsersPath(firebaseUser.getUid())).addValueEventListener(new ValueEventListener() {
+            this.userRef = reference.child(viralPaths.viralUsersPath(firebaseUser.getUid()));
+            this.userListener = this.userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ViralUser viralUser = dataSnapshot.getValue(ViralUser.class);
@@ -155,6 +158,14 @@ public final class HomeScreenVm extends AndroidViewModel {
         DatabaseReference reference = database.getReference();
         ViralPaths viralPaths = ViralPaths.instance;
         reference.child(viralPaths.viralUsersPath(uid)).runTransaction(new InviteBonusTransaction(callback));
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (this.userRef != null) {
+            this.userRef.removeEventListener(this.userListener);
+        }
     }
 
     public final void setBonusChecked(boolean z) {

@@ -63,8 +63,10 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
                   }
                }
 
-               // An empty list can reach here, but updateLeaderBoard then publishes nothing.
+               // An empty list can reach here; updateLeaderBoard then publishes only the empty list.
                PointsLeaderBoardViewModel.access$updateLeaderBoard(PointsLeaderBoardViewModel.this, users);
+            } else {
+               PointsLeaderBoardViewModel.access$updateLeaderBoard(PointsLeaderBoardViewModel.this, new ArrayList<ViralUser>());
             }
          }
 
@@ -77,7 +79,7 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
 
    /**
     * Receives every loaded user, not just three. Sorts and trims the list in place. An empty list
-    * leaves both LiveData values unchanged.
+    * is published as it is and leaves the top three unchanged.
     */
    private final void updateLeaderBoard(List<ViralUser> topThreeList) {
       if (!topThreeList.isEmpty()) {
@@ -106,6 +108,8 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
          // The top three were taken from the sorted list before trimming.
          this.usersLiveData.postValue(topThreeList);
          this.topThreeLiveData.postValue(leaderBoardTop);
+      } else {
+         this.usersLiveData.postValue(topThreeList);
       }
    }
 

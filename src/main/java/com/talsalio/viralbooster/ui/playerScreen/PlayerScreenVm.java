@@ -585,6 +585,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
     
     public final void resumeTimer() {
         if (durationMillis != -1) {
+            cancelTimer();
             startTimer();
         }
     }
@@ -651,7 +652,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
                         }
                         index++;
                     }
-                    if (temp.isEmpty() && PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) != PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
+                    if (temp.isEmpty()) {
                         if (PlayerScreenVm.access$getEndKeyPrev$p(PlayerScreenVm.this) == PlayerScreenVm.access$getEndKey$p(PlayerScreenVm.this)) {
                             if (PlayerScreenVm.access$getHighLimit$p(PlayerScreenVm.this) >= PlayerScreenVm.access$getMaxLimit$p(PlayerScreenVm.this)) {
                                 PlayerScreenVm.this.getMessage().setValue(new Pair<String, Boolean>("No user found. Please try again!", true));

@@ -77,12 +77,14 @@ public final class UserVideosAdapter extends ListAdapter {
         private TextView viralCountView;
 
         public final void bind(VideoOrChannel video) {
-            // A null item, or one without a thumbnail URL, leaves those views as they were.
+            // A null item leaves the views as they were; a video without a thumbnail URL clears the thumbnail.
             if(video != null) {
                 String thumbnailUrl = video.getThumbnailUrl();
                 if(thumbnailUrl != null && thumbnailUrl.length() > 0) {
                     AppCompatImageView thumbnailImage = this.thumbnail;
                     Glide.with(thumbnailImage.getContext()).load(video.getThumbnailUrl()).into((ImageView) this.thumbnail);
+                } else {
+                    Glide.with(this.thumbnail.getContext()).clear(this.thumbnail);
                 }
 
                 TextView title = this.titleView;
@@ -104,10 +106,10 @@ public final class UserVideosAdapter extends ListAdapter {
                 @Override
                 public final void onClick(View it) {
                     OnVideoActionListener onVideoActionListener = UserVideosAdapter.this.getListener();
-                    if(onVideoActionListener != null) {
-                        // The position is read at click time, so the item is the row shown now
-                        // even if the list has shifted since binding.
-                        VideoOrChannel video = UserVideosAdapter.itemAt(UserVideosAdapter.this, VideoViewHolder.this.getLayoutPosition());
+                    if(onVideoActionListener != null && VideoViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        // The position is read at click time from the adapter, so the item is the
+                        // row's own even if the list has shifted since the last layout.
+                        VideoOrChannel video = UserVideosAdapter.itemAt(UserVideosAdapter.this, VideoViewHolder.this.getAdapterPosition());
                         onVideoActionListener.onRemoveClick(video);
                     }
 
@@ -117,8 +119,8 @@ public final class UserVideosAdapter extends ListAdapter {
                 @Override
                 public final void onClick(View it) {
                     OnVideoActionListener onVideoActionListener = UserVideosAdapter.this.getListener();
-                    if(onVideoActionListener != null) {
-                        VideoOrChannel video = UserVideosAdapter.itemAt(UserVideosAdapter.this, VideoViewHolder.this.getLayoutPosition());
+                    if(onVideoActionListener != null && VideoViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        VideoOrChannel video = UserVideosAdapter.itemAt(UserVideosAdapter.this, VideoViewHolder.this.getAdapterPosition());
                         onVideoActionListener.onItemClick(video);
                     }
 
@@ -129,8 +131,8 @@ public final class UserVideosAdapter extends ListAdapter {
 
 
     /**
-     * Both callbacks get the item at the row's current layout position. They are not called while
-     * no listener is set.
+     * Both callbacks get the item at the row's current adapter position. They are not called while
+     * no listener is set, nor for a row that has left the list.
      */
     public interface OnVideoActionListener {
         void onItemClick(VideoOrChannel item);

@@ -13,22 +13,25 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loading starts in the constructor, so each view model loads once. The visible flag is set by the
- * activity on resume and pause.
+ * Loading starts in the constructor, so each view model loads once, and its listener is removed
+ * when the view model is cleared. The visible flag is set by the activity on resume and pause.
  */
 public final class UserVideosVm extends AndroidViewModel {
     private boolean visible;
     private MutableLiveData<List<VideoOrChannel>> videos;
+    private Query videosQuery;
+    private ValueEventListener videosListener;
 
     /**
      * Does nothing without a signed-in user. The shared count is lowered only after the removal
-     * call reports completion.
+     * call reports success.
      */
     public final void deleteVideo(VideoOrChannel video) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -44,6 +47,9 @@ public final class UserVideosVm extends AndroidViewModel {
             DatabaseReference.CompletionListener listener = new DatabaseReference.CompletionListener() {
                 @Override
                 public final void onComplete(DatabaseError error, DatabaseReference reference) {
+                    if(error != null) {
+                        return;
+                    }
                     Logger.instance.log("Video deleted");
                     onVideoDeleted(UserVideosVm.this);
                 }
@@ -113,7 +119,8 @@ public final class UserVideosVm extends AndroidViewModel {
                 public void onCancelled(DatabaseError databaseError) {
                 }
             };
-            root.child(videosPath).orderByChild("boostX").addValueEventListener(listener);
+            this.videosQuery = root.child(videosPath).orderByChild("boostX");
+            this.videosListener = this.videosQuery.addValueEventListener(listener);
         }
     }
 
@@ -151,5 +158,13 @@ public final class UserVideosVm extends AndroidViewModel {
         super(application);
         this.videos = new MutableLiveData<>();
         this.loadVideos();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if(this.videosQuery != null) {
+            this.videosQuery.removeEventListener(this.videosListener);
+        }
     }
 }

@@ -301,6 +301,11 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(SearchActivity.this, "Video not added", Toast.LENGTH_SHORT).show();
+                            addingProgressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         Log.d(tag,"video pushed");
                         incrementViewCount(user.getUid());
                         Toast.makeText(SearchActivity.this, "Video added", Toast.LENGTH_SHORT).show();

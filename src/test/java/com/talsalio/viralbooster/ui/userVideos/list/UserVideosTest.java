@@ -12,6 +12,7 @@ import com.talsalio.viralbooster.models.ViralUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** Job 8: the user's videos live, removal after a confirm dialog lowering sharedVideosCount. */
 public class UserVideosTest extends AppTest {
@@ -34,7 +36,8 @@ public class UserVideosTest extends AppTest {
         ref("ViralBooster/boostVideos/" + uid + "/v2").setValue(video("v2", "Soup"));
         idle();
 
-        UserVideosActivity activity = Robolectric.buildActivity(UserVideosActivity.class).setup().get();
+        ActivityController<UserVideosActivity> controller = Robolectric.buildActivity(UserVideosActivity.class).setup();
+        UserVideosActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_user_videos);
         await(() -> titles(list).equals(Arrays.asList("Bread", "Soup")));
         ref("ViralBooster/boostVideos/" + uid + "/v3").setValue(video("v3", "Tea"));
@@ -46,6 +49,13 @@ public class UserVideosTest extends AppTest {
         await(() -> titles(list).equals(Arrays.asList("Bread", "Tea")));
         assertNull(read("ViralBooster/boostVideos/" + uid + "/v2", VideoOrChannel.class));
         assertEquals(Long.valueOf(2), read("ViralBooster/viralUsers/" + uid + "/sharedVideosCount", Long.class));
+
+        UserVideosVm vm = UserVideosActivity.getVm(activity);
+        controller.pause().stop().destroy();
+        List<VideoOrChannel> shown = vm.getVideos().getValue();
+        ref("ViralBooster/boostVideos/" + uid + "/v4").setValue(video("v4", "Jam"));
+        idle();
+        assertSame(shown, vm.getVideos().getValue());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.talsalio.viralbooster.AppTest;
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.models.VideoOrChannel;
@@ -23,6 +24,8 @@ import java.io.StringReader;
 import youtube.api.SearchServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,13 @@ public class SearchTest extends AppTest {
         activity.findViewById(R.id.load_more).performClick();
         await(() -> recycler.getAdapter().getItemCount() == 55);
 
+        FirebaseDatabase.getInstance().denyWrites("ViralBooster/boostVideos");
+        row(recycler, 0).findViewById(R.id.im_add).performClick();
+        idle();
+        assertEquals("Video not added", ShadowToast.getTextOfLatestToast());
+        assertNull(read("ViralBooster/viralUsers/" + uid + "/sharedVideosCount", Long.class));
+        assertFalse(activity.isFinishing());
+        FirebaseDatabase.getInstance().denyWrites(null);
         row(recycler, 0).findViewById(R.id.im_add).performClick();
         idle();
         VideoOrChannel added = read("ViralBooster/boostVideos/" + uid + "/cat0", VideoOrChannel.class);
