@@ -10,12 +10,10 @@ import java.util.Map;
 
 /**
  * Writes change the tree at once; their completions (Task, CompletionListener, onComplete) arrive
- * later on the main thread. A write that FirebaseDatabase.denyWrites refuses changes nothing and
- * completes with "Permission denied".
+ * later on the main thread. A setValue that FirebaseDatabase.denyWrites refuses changes nothing
+ * and fails with "Permission denied".
  */
 public class DatabaseReference extends Query {
-
-    private static final String DENIED = "Permission denied";
 
     public interface CompletionListener {
         void onComplete(DatabaseError error, DatabaseReference ref);
@@ -39,9 +37,6 @@ public class DatabaseReference extends Query {
 
     // Each key is a path under this reference.
     public Task<Void> updateChildren(Map<String, Object> update) {
-        if (database.denies(path)) {
-            return denied();
-        }
         Map<String, Object> values = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : update.entrySet()) {
             values.put(path + "/" + entry.getKey(), FirebaseDatabase.toTree(entry.getValue()));
@@ -51,19 +46,12 @@ public class DatabaseReference extends Query {
     }
 
     public void removeValue(CompletionListener listener) {
-        DatabaseError error = database.denies(path) ? new DatabaseError(DENIED) : null;
-        if (error == null) {
-            database.write(Collections.singletonMap(path, null));
-        }
-        database.post(() -> listener.onComplete(error, this));
+        database.write(Collections.singletonMap(path, null));
+        database.post(() -> listener.onComplete(null, this));
     }
 
     // doTransaction sees the current value; its result is written, then onComplete gets the value written.
     public void runTransaction(Transaction.Handler handler) {
-        if (database.denies(path)) {
-            database.post(() -> handler.onComplete(new DatabaseError(DENIED), false, null));
-            return;
-        }
         Transaction.Result result = handler.doTransaction(new MutableData(database.read(path)));
         database.write(Collections.singletonMap(path, result.data.value));
         DataSnapshot snapshot = new DataSnapshot(FirebaseDatabase.key(path), database.read(path));
@@ -72,7 +60,7 @@ public class DatabaseReference extends Query {
 
     private Task<Void> denied() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        database.post(() -> source.setException(new Exception(DENIED)));
+        database.post(() -> source.setException(new Exception("Permission denied")));
         return source.getTask();
     }
 

@@ -50,7 +50,7 @@ public class FirebaseDatabase {
     public void setPersistenceEnabled(boolean enabled) {
     }
 
-    // Plays the server's security rules for a test: writes at or under this path are refused; null allows all.
+    // Plays the server's security rules for a test: setValue at or under this path is refused; null allows all.
     public void denyWrites(String path) {
         deniedPath = path;
     }
