@@ -25,17 +25,12 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Leaderboard screen showing a list of users and the initials of the top three. Both are fed by
  * observers on PointsLeaderBoardViewModel.
  */
 public final class PointsLeaderBoardActivity extends ToolbarActivity {
-   static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PointsLeaderBoardActivity.class), "mPointsLeaderBoardViewModel",
-         "getMPointsLeaderBoardViewModel()Lcom/talsalio/viralbooster/ui/leaderboard/PointsLeaderBoardViewModel;"))};
    /**
     * Null until prepareViews runs, so the users observer checks it before submitting a list.
     */
@@ -43,12 +38,12 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
    /**
     * Created on first lookup. Holds views keyed by resource id.
     */
-   private HashMap<Integer, View> _$_findViewCache;
-   private final Lazy mPointsLeaderBoardViewModel$delegate;
+   private HashMap<Integer, View> viewCache;
+   private final Lazy<PointsLeaderBoardViewModel> mPointsLeaderBoardViewModel;
 
    public PointsLeaderBoardActivity() {
       // The view model is resolved on first access
-      this.mPointsLeaderBoardViewModel$delegate = LazyKt.lazy(new Function0<PointsLeaderBoardViewModel>() {
+      this.mPointsLeaderBoardViewModel = LazyKt.lazy(new Function0<PointsLeaderBoardViewModel>() {
          @Override
          public PointsLeaderBoardViewModel invoke() {
             return ViewModelProviders.of(PointsLeaderBoardActivity.this).get(PointsLeaderBoardViewModel.class);
@@ -57,30 +52,19 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
    }
 
    /**
-    * Static accessor so the anonymous observer can read the private adapter field.
-    */
-   public static final LeaderBoardAdapter access$getAdapter$p(PointsLeaderBoardActivity activity) {
-      return activity.adapter;
-   }
-
-   /**
     * Each rank slot shows only initials. Ranks with no user receive the empty names that the view
     * model fills in.
     */
    private final void bindTopThree(LeaderBoardTop leaderBoardTop) {
-      TextView firstRankView = (TextView) this._$_findCachedViewById(ResourceIds.Id.iv_first_rank);
+      TextView firstRankView = (TextView) this.findCachedView(ResourceIds.Id.iv_first_rank);
       String nameWinner = leaderBoardTop.getNameWinner();
       firstRankView.setText(ExtensionsKt.initials(nameWinner));
-      TextView secondRankView = (TextView) this._$_findCachedViewById(ResourceIds.Id.iv_second_rank);
+      TextView secondRankView = (TextView) this.findCachedView(ResourceIds.Id.iv_second_rank);
       String nameRunnerUp = leaderBoardTop.getNameRunnerUp();
       secondRankView.setText(ExtensionsKt.initials(nameRunnerUp));
-      TextView thirdRankView = (TextView) this._$_findCachedViewById(ResourceIds.Id.iv_third_rank);
+      TextView thirdRankView = (TextView) this.findCachedView(ResourceIds.Id.iv_third_rank);
       String nameSecondRunnerUp = leaderBoardTop.getNameSecondRunnerUp();
       thirdRankView.setText(ExtensionsKt.initials(nameSecondRunnerUp));
-   }
-
-   public static final void access$bindTopThree(PointsLeaderBoardActivity activity, LeaderBoardTop leaderBoardTop) {
-      activity.bindTopThree(leaderBoardTop);
    }
 
    /**
@@ -88,18 +72,16 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
     * the same instance is kept across configuration changes.
     */
    private final PointsLeaderBoardViewModel getMPointsLeaderBoardViewModel() {
-      Lazy delegate = this.mPointsLeaderBoardViewModel$delegate;
-      KProperty property = $$delegatedProperties[0];
-      return (PointsLeaderBoardViewModel) delegate.getValue();
+      return this.mPointsLeaderBoardViewModel.getValue();
    }
 
    /**
     * Makes the banner visible first, then hands it a request builder from AdsHelper.
     */
    private final void loadBannerAd() {
-      AdView adView = (AdView) this._$_findCachedViewById(ResourceIds.Id.banner_ad_leaderboard_screen);
+      AdView adView = (AdView) this.findCachedView(ResourceIds.Id.banner_ad_leaderboard_screen);
       ExtensionsKt.show(adView);
-      ((AdView) this._$_findCachedViewById(ResourceIds.Id.banner_ad_leaderboard_screen))
+      ((AdView) this.findCachedView(ResourceIds.Id.banner_ad_leaderboard_screen))
             .loadAd(AdsHelper.instance.createAdRequestBuilder().build());
    }
 
@@ -107,15 +89,15 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
     * A null findViewById result is stored too, but get then returns null again, so missing views
     * are looked up on every call.
     */
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap<>();
+   public View findCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap<>();
       }
 
-      View view = this._$_findViewCache.get(id);
+      View view = this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
@@ -140,7 +122,7 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
    @Override
    protected void loadData() {
       super.loadData();
-      RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ResourceIds.Id.rv_leader_board);
+      RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.Id.rv_leader_board);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       recyclerView.setHasFixedSize(true);
       // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
@@ -158,9 +140,9 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
       this.getMPointsLeaderBoardViewModel().getUsersLiveData().observe(this, new Observer<List<ViralUser>>() {
          @Override
          public void onChanged(List<ViralUser> users) {
-            ProgressBar progressBar = (ProgressBar) PointsLeaderBoardActivity.this._$_findCachedViewById(ResourceIds.Id.progressbar);
+            ProgressBar progressBar = (ProgressBar) PointsLeaderBoardActivity.this.findCachedView(ResourceIds.Id.progressbar);
             ExtensionsKt.hide(progressBar);
-            LeaderBoardAdapter leaderBoardAdapter = PointsLeaderBoardActivity.access$getAdapter$p(PointsLeaderBoardActivity.this);
+            LeaderBoardAdapter leaderBoardAdapter = PointsLeaderBoardActivity.this.adapter;
             if (leaderBoardAdapter != null) {
                leaderBoardAdapter.submitList(users);
             }
@@ -171,7 +153,7 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
          public void onChanged(LeaderBoardTop leaderBoardTop) {
             // Null deliveries leave the previous top three on screen.
             if (leaderBoardTop != null) {
-               PointsLeaderBoardActivity.access$bindTopThree(PointsLeaderBoardActivity.this, leaderBoardTop);
+               PointsLeaderBoardActivity.this.bindTopThree(leaderBoardTop);
             }
          }
       });

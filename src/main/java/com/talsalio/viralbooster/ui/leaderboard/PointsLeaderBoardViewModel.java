@@ -41,10 +41,6 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
       this.loadTopUsers();
    }
 
-   public static final void access$updateLeaderBoard(PointsLeaderBoardViewModel model, List<ViralUser> users) {
-      model.updateLeaderBoard(users);
-   }
-
    private final void loadTopUsers() {
       FirebaseDatabase database = FirebaseDatabase.getInstance();
       this.pointsQuery = database.getReference().child(DatabasePaths.viralUsersPath());
@@ -64,9 +60,9 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
                }
 
                // An empty list can reach here; updateLeaderBoard then publishes only the empty list.
-               PointsLeaderBoardViewModel.access$updateLeaderBoard(PointsLeaderBoardViewModel.this, users);
+               PointsLeaderBoardViewModel.this.updateLeaderBoard(users);
             } else {
-               PointsLeaderBoardViewModel.access$updateLeaderBoard(PointsLeaderBoardViewModel.this, new ArrayList<ViralUser>());
+               PointsLeaderBoardViewModel.this.updateLeaderBoard(new ArrayList<ViralUser>());
             }
          }
 
@@ -81,35 +77,35 @@ public final class PointsLeaderBoardViewModel extends BaseViewModel {
     * Receives every loaded user, not just three. Sorts and trims the list in place. An empty list
     * is published as it is and leaves the top three unchanged.
     */
-   private final void updateLeaderBoard(List<ViralUser> topThreeList) {
-      if (!topThreeList.isEmpty()) {
-         if (topThreeList.size() > 1) {
+   private final void updateLeaderBoard(List<ViralUser> users) {
+      if (!users.isEmpty()) {
+         if (users.size() > 1) {
             // Highest view points first
-            CollectionsKt.sortWith(topThreeList, new ViewPointsComparator<ViralUser>());
+            CollectionsKt.sortWith(users, new ViewPointsComparator<ViralUser>());
          }
 
          LeaderBoardTop leaderBoardTop;
          // Missing ranks become empty names, so the top three always has three entries.
-         if (topThreeList.size() >= 3) {
-            leaderBoardTop = new LeaderBoardTop(topThreeList.get(0).getUserName(), topThreeList.get(1).getUserName(), topThreeList.get(2).getUserName());
-         } else if (topThreeList.size() == 2) {
-            leaderBoardTop = new LeaderBoardTop(topThreeList.get(0).getUserName(), topThreeList.get(1).getUserName(), "");
-         } else if (topThreeList.size() == 1) {
-            leaderBoardTop = new LeaderBoardTop(topThreeList.get(0).getUserName(), "", "");
+         if (users.size() >= 3) {
+            leaderBoardTop = new LeaderBoardTop(users.get(0).getUserName(), users.get(1).getUserName(), users.get(2).getUserName());
+         } else if (users.size() == 2) {
+            leaderBoardTop = new LeaderBoardTop(users.get(0).getUserName(), users.get(1).getUserName(), "");
+         } else if (users.size() == 1) {
+            leaderBoardTop = new LeaderBoardTop(users.get(0).getUserName(), "", "");
          } else {
             leaderBoardTop = new LeaderBoardTop("", "", "");
          }
 
          // Removes only the last, lowest entry: with a limit of 50, 51 users become 50.
-         if (topThreeList.size() > this.leaderboardLimit) {
-            topThreeList.remove(topThreeList.size() - 1);
+         if (users.size() > this.leaderboardLimit) {
+            users.remove(users.size() - 1);
          }
 
          // The top three were taken from the sorted list before trimming.
-         this.usersLiveData.postValue(topThreeList);
+         this.usersLiveData.postValue(users);
          this.topThreeLiveData.postValue(leaderBoardTop);
       } else {
-         this.usersLiveData.postValue(topThreeList);
+         this.usersLiveData.postValue(users);
       }
    }
 

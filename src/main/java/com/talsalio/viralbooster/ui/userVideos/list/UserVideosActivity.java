@@ -18,9 +18,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.ResourceIds;
@@ -42,9 +39,6 @@ import java.util.List;
  */
 public final class UserVideosActivity extends AppCompatActivity {
 
-    // Metadata for the lazily created adapter and view model
-    static final KProperty[] propertyRefs;
-
     @Override
     protected void attachBaseContext(Context base) {
         // Resources resolve through the context passed here, so it is wrapped before onCreate
@@ -60,22 +54,6 @@ public final class UserVideosActivity extends AppCompatActivity {
     private final Lazy userVideosVm;
     private InterstitialAd interstitialAd;
     private HashMap viewCache;
-
-    static {
-
-        // Order matters: index 0 is the adapter and index 1 the view model, as the two getters
-        // read them.
-        PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserVideosActivity.class), "userVideosAdapter",
-                "getUserVideosAdapter()Lcom/talsalio/viralbooster/ui/userVideos/list/UserVideosAdapter;");
-        KProperty[] properties = new KProperty[2];
-        properties[0] = (KProperty) Reflection.property1(adapterProperty);
-
-        PropertyReference1Impl vmProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserVideosActivity.class), "userVideosVm",
-                "getUserVideosVm()Lcom/talsalio/viralbooster/ui/userVideos/list/UserVideosVm;");
-        properties[1] = (KProperty) Reflection.property1(vmProperty);
-
-        propertyRefs = properties;
-    }
 
     public UserVideosActivity() {
         final class VmInitializer extends Lambda implements Function0 {
@@ -215,13 +193,11 @@ public final class UserVideosActivity extends AppCompatActivity {
 
     private UserVideosAdapter getUserVideosAdapter() {
         Lazy lazy = this.userVideosAdapter;
-        KProperty property = propertyRefs[0];
         return (UserVideosAdapter) lazy.getValue();
     }
 
     private UserVideosVm getUserVideosVm() {
         Lazy lazy = this.userVideosVm;
-        KProperty property = propertyRefs[1];
         return (UserVideosVm) lazy.getValue();
     }
 
