@@ -11,17 +11,6 @@ public final class DateFormatter {
   private DateFormatter() {
   }
 
-  // Default-argument bridge: bit 2 of the mask selects the "dd" format
-  public static int getDayOfMonth$default(DateFormatter formatter, Long timestamp, String dateFormat, int mask, Object marker) {
-    return formatter.getDayOfMonth(timestamp, (mask & 2) != 0 ? "dd" : dateFormat);
-  }
-
-  // Default-argument bridge: bit 1 of the mask selects the "dd MMM yyyy" format
-  public static String formatCurrentDate$default(DateFormatter formatter, String dateFormat, int mask, Object marker) {
-    // With bit 1 set, the dateFormat passed in is ignored.
-    return formatter.formatCurrentDate((mask & 1) != 0 ? "dd MMM yyyy" : dateFormat);
-  }
-
   /**
    * The timestamp is in milliseconds and is read in the default time zone. A null timestamp gives
    * day 1, and a format that is not purely numeric makes parseInt throw NumberFormatException.

@@ -12,11 +12,9 @@ public final class ScoreCalculator {
    */
   public final double calculateViewScore(ViralUser viralUser, long systemTime) {
     Double viewFactor = viralUser.getViewFactor();
-    if (viewFactor != null && ((Number) viewFactor.doubleValue()).doubleValue() > 0) {
-      int lastActiveDay = DateFormatter.getDayOfMonth$default(DateFormatter.instance, viralUser.getLastActiveOn(),
-              (String) null, 2, (Object) null);
-      return (double) (DateFormatter.getDayOfMonth$default(DateFormatter.instance, systemTime,
-              (String) null, 2, (Object) null)) * (viewFactor.doubleValue() / (double) lastActiveDay);
+    if (viewFactor != null && viewFactor.doubleValue() > 0) {
+      int lastActiveDay = DateFormatter.instance.getDayOfMonth(viralUser.getLastActiveOn(), "dd");
+      return DateFormatter.instance.getDayOfMonth(systemTime, "dd") * (viewFactor.doubleValue() / lastActiveDay);
     } else {
       return 0.0D;
     }
@@ -37,7 +35,7 @@ public final class ScoreCalculator {
         // Returns directly, bypassing score. A non-positive boostFactor yields 0. E.g. viewPoints
         // 200, boostX null (boost 1), last active on day 10, 3 videos watched today: 200 * ((200 +
         // 1) / 100) * 10 * 3 = 12060. A missing or zero watch count counts as 1.
-        return boostFactor <= 0.0D ? 0.0D : boostFactor / 1.0D * (((Long) viewPoints + boost) / (long) 100) * (double) DateFormatter.getDayOfMonth$default(DateFormatter.instance, viralUser.getLastActiveOn(), (String) null, 2, (Object) null) * (double) ((viralUser.getTodayWatchedVideoCount()) != null && viralUser.getTodayWatchedVideoCount() > 0 ? viralUser.getTodayWatchedVideoCount() : 1);
+        return boostFactor <= 0.0D ? 0.0D : boostFactor * ((viewPoints + boost) / 100) * DateFormatter.instance.getDayOfMonth(viralUser.getLastActiveOn(), "dd") * (viralUser.getTodayWatchedVideoCount() != null && viralUser.getTodayWatchedVideoCount() > 0 ? viralUser.getTodayWatchedVideoCount() : 1);
       } else {
         score = 0.0D;
       }

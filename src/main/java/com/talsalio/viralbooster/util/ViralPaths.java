@@ -11,12 +11,6 @@ public final class ViralPaths {
   private ViralPaths() {
   }
 
-  // Default-argument bridge: bit 1 of the mask selects an empty uid
-  public static String viralUsersPath$default(ViralPaths paths, String uid, int mask, Object marker) {
-    // Setting bit 1 discards uid, so the collection root path is returned.
-    return paths.viralUsersPath((mask & 1) != 0 ? "" : uid);
-  }
-
   public final String viralUsersPath(String uid) {
     // A null or empty uid gives "ViralBooster/viralUsers". Otherwise the uid is appended, e.g.
     // "u1" gives "ViralBooster/viralUsers/u1".

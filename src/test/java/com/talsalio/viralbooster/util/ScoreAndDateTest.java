@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rules of jobs 4 and 10: ScoreCalculator's scores and DateFormatter's default bridges. */
+/** Rules of jobs 4 and 10: ScoreCalculator's scores and DateFormatter's days and dates. */
 public class ScoreAndDateTest {
     private static final ScoreCalculator CALC = ScoreCalculator.instance;
 
@@ -51,13 +51,12 @@ public class ScoreAndDateTest {
     }
 
     @Test
-    public void defaultBridgesUseTheirDefaultFormatsOnlyWhenMaskSaysSo() {
-        assertEquals(10, DateFormatter.getDayOfMonth$default(DateFormatter.instance, day(10), "yyyy", 2, null));
-        assertEquals(3, DateFormatter.getDayOfMonth$default(DateFormatter.instance, day(10), "MM", 0, null));
-        assertEquals(1, DateFormatter.getDayOfMonth$default(DateFormatter.instance, null, null, 2, null));
+    public void dayOfMonthIsOneWithoutATimestampAndDatesFollowTheirFormat() {
+        assertEquals(10, DateFormatter.instance.getDayOfMonth(day(10), "dd"));
+        assertEquals(3, DateFormatter.instance.getDayOfMonth(day(10), "MM"));
+        assertEquals(1, DateFormatter.instance.getDayOfMonth(null, "dd"));
         String today = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date());
-        assertEquals(today, DateFormatter.formatCurrentDate$default(DateFormatter.instance, "yyyy", 1, null));
-        assertEquals(today.substring(today.length() - 4), DateFormatter.formatCurrentDate$default(DateFormatter.instance, "yyyy", 0, null));
+        assertEquals(today, DateFormatter.instance.formatCurrentDate("dd MMM yyyy"));
     }
 
     private static ViralUser user(Long points, Long shared) {

@@ -48,7 +48,7 @@ public final class HomeScreenVm extends AndroidViewModel {
         this.oneTimeStore = ActivityTracker.provider.get(application);
         loadUser();
         // Daily upkeep runs only once per day
-        String today = DateFormatter.formatCurrentDate$default(DateFormatter.instance, null, 1, null);
+        String today = DateFormatter.instance.formatCurrentDate("dd MMM yyyy");
         if (this.oneTimeStore.isNewDay(today)) {
             touchActiveTime();
             clearLocalCache();
@@ -82,7 +82,7 @@ public final class HomeScreenVm extends AndroidViewModel {
     }
 
     private void touchActiveTime() {
-        if (!this.oneTimeStore.isNewDay(DateFormatter.formatCurrentDate$default(DateFormatter.instance, null, 1, null))) {
+        if (!this.oneTimeStore.isNewDay(DateFormatter.instance.formatCurrentDate("dd MMM yyyy"))) {
             return;
         }
         FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -118,7 +118,7 @@ public final class HomeScreenVm extends AndroidViewModel {
     }
 
     private void clearLocalCache() {
-        if (!this.oneTimeStore.isNewDay(DateFormatter.formatCurrentDate$default(DateFormatter.instance, null, 1, null))) {
+        if (!this.oneTimeStore.isNewDay(DateFormatter.instance.formatCurrentDate("dd MMM yyyy"))) {
             return;
         }
         Disposable disposable = Single.just(this.db).map(new Function<MyDb, Unit>() {

@@ -172,7 +172,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
         final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Log.d("PLAYER_SCREEN", "initial fetch highest viewpoint users");
-            FirebaseDatabase.getInstance().getReference().child(ViralPaths.viralUsersPath$default(ViralPaths.instance, null, 1, null)).startAt(1.0).orderByChild("viewPoints").limitToLast(this.highLimit).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child(ViralPaths.instance.viralUsersPath("")).startAt(1.0).orderByChild("viewPoints").limitToLast(this.highLimit).addListenerForSingleValueEvent(new ValueEventListener() {
                 @java.lang.Override()
                 public void onDataChange(@org.jetbrains.annotations.NotNull()
                 DataSnapshot dataSnapshot) {
@@ -233,7 +233,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
         final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Log.d("PLAYER_SCREEN", ("fetch lowest viewpoint users startKey: " + this.startKey));
-            FirebaseDatabase.getInstance().getReference().child(ViralPaths.viralUsersPath$default(ViralPaths.instance, null, 1, null)).startAt(this.startKey).orderByChild("viewPoints").limitToFirst(this.lowLimit).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child(ViralPaths.instance.viralUsersPath("")).startAt(this.startKey).orderByChild("viewPoints").limitToFirst(this.lowLimit).addListenerForSingleValueEvent(new ValueEventListener() {
                 @java.lang.Override()
                 public void onDataChange(@org.jetbrains.annotations.NotNull()
                 DataSnapshot dataSnapshot) {
@@ -370,7 +370,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
             DatabaseError databaseError, boolean committed, @org.jetbrains.annotations.Nullable()
             DataSnapshot snapshot) {
                 if (committed) {
-                    PlayerScreenVm.addViewPoints$default(PlayerScreenVm.this, video.getBoostX() != null ? video.getBoostX() : 1, userId, true, false, 8, null);
+                    PlayerScreenVm.this.addViewPoints(video.getBoostX() != null ? video.getBoostX() : 1, userId, true, false);
                 }
             }
         });
@@ -723,7 +723,7 @@ public final class PlayerScreenVm extends AndroidViewModel {
             if (fireUser != null) {
                 java.lang.Integer boostX = video.getBoostX();
                 int points = boostX != null ? boostX.intValue() : 1;
-                addViewPoints$default(this, points, fireUser.getUid(), false, true, 4, null);
+                addViewPoints(points, fireUser.getUid(), false, true);
             }
             incrementViralCount(userId, video, setUser);
         }
@@ -757,10 +757,6 @@ public final class PlayerScreenVm extends AndroidViewModel {
                 }
             });
         }
-    }
-    
-    static void addViewPoints$default(PlayerScreenVm vm, int points, java.lang.String userId, boolean subtract, boolean showMessage, int mask, java.lang.Object marker) {
-        vm.addViewPoints(points, userId, (mask & 4) != 0 ? false : subtract, (mask & 8) != 0 ? false : showMessage);
     }
     
     public static final MyDb access$getDatabase$p(PlayerScreenVm $receiver) {
