@@ -21,8 +21,8 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
   protected boolean hasMore = false;
   private boolean isLoading;
   private int visibleThreshold = 1;
-  private int firstVisibleItem;
-  private int visibleItemCount;
+  private int lastVisibleItem;
+  private int totalItemCount;
   protected List<T> items;
   protected int layoutId;
 
@@ -49,14 +49,14 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
           LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-          visibleItemCount = linearLayoutManager.getItemCount();
-          firstVisibleItem =
+          totalItemCount = linearLayoutManager.getItemCount();
+          lastVisibleItem =
               linearLayoutManager.findLastVisibleItemPosition();
         } else if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
           GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-          visibleItemCount = gridLayoutManager.getItemCount();
-          firstVisibleItem =
+          totalItemCount = gridLayoutManager.getItemCount();
+          lastVisibleItem =
               gridLayoutManager.findLastVisibleItemPosition();
         }
 
@@ -65,7 +65,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         {
           // hasMore starts false, so nothing loads until enableLoadMore is called. Once a request
           // starts, later scrolls are ignored until finishLoading clears isLoading.
-          if (visibleItemCount <= (firstVisibleItem + visibleThreshold) && hasMore) {
+          if (totalItemCount <= (lastVisibleItem + visibleThreshold) && hasMore) {
             try {
               onLoadMore();
               // isLoading is set only after onLoadMore returns. If onLoadMore throws a

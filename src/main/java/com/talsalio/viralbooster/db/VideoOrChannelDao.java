@@ -6,9 +6,9 @@ import com.talsalio.viralbooster.models.VideoOrChannel;
  * Data access for VideoOrChannel rows; implemented by VideoOrChannelDaoImpl.
  */
 public interface VideoOrChannelDao {
-    public abstract void insertAll(VideoOrChannel ... posts);
+    public abstract void insertAll(VideoOrChannel ... videoOrChannels);
 
-    public abstract int countById(String first);
+    public abstract int countById(String id);
 
     public abstract void deleteAll();
 }

@@ -163,8 +163,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void loadUnwatchedVideos(List<VideoOrChannel> viralVideos2) {
-        Disposable disposable = Single.just(viralVideos2)
+    private void loadUnwatchedVideos(List<VideoOrChannel> viralVideos) {
+        Disposable disposable = Single.just(viralVideos)
                 .map(new Function<List<VideoOrChannel>, List<VideoOrChannel>>() {
                     @Override
                     public List<VideoOrChannel> apply(List<VideoOrChannel> videoOrChannels) throws Exception {
@@ -219,26 +219,26 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 // to the user whose videos this snapshot holds.
                 userIndex++;
 
-                List<VideoOrChannel> viralVideos2 = new ArrayList<>();
+                List<VideoOrChannel> viralVideos = new ArrayList<>();
                 String userId = viralUsers.get(userIndex - 1).getUserId();
                 for (DataSnapshot viralSnapshot : dataSnapshot.getChildren()) {
                     VideoOrChannel video = viralSnapshot.getValue(VideoOrChannel.class);
                     if (video != null && !TextUtils.isEmpty(video.getId())) {
-                        viralVideos2.add(video);
+                        viralVideos.add(video);
                     }
                 }
                 // A user with no usable videos (null or empty id) has their shared count set to 0
                 // and is passed over.
-                if (viralVideos2.isEmpty()) {
+                if (viralVideos.isEmpty()) {
                     try {
-                        resetViralCount(userId);
+                        resetSharedVideosCount(userId);
                         loadNextUserVideos();
                     } catch (IndexOutOfBoundsException e) {
                         Log.d("PlayerActivity", e.toString());
                     }
 
                 } else {
-                    loadUnwatchedVideos(viralVideos2);
+                    loadUnwatchedVideos(viralVideos);
                 }
 
             }
@@ -250,7 +250,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void resetViralCount(String ownUserId) {
+    private void resetSharedVideosCount(String ownUserId) {
         FirebaseDatabase.getInstance().getReference().child(DatabasePaths.sharedVideosCountPath(ownUserId)).runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {

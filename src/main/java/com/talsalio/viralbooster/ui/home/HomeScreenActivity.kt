@@ -139,14 +139,14 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        homeScreenVm.bonusChecked = false
+        homeScreenVm.isVisible = false
     }
 
     override fun onResume() {
         super.onResume()
-        homeScreenVm.bonusChecked = true
+        homeScreenVm.isVisible = true
         if (interstitialAd != null) {
-            if (interstitialAd!!.isLoaded && homeScreenVm.bonusChecked)
+            if (interstitialAd!!.isLoaded && homeScreenVm.isVisible)
                 interstitialAd!!.show()
         }
     }
@@ -161,7 +161,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
         val adsHelper = AdsHelper.instance
         adsHelper.initAdColony(this@HomeScreenActivity)
         Handler().postDelayed({
-            if (homeScreenVm.bonusChecked)
+            if (homeScreenVm.isVisible)
                 loadInterstitialAd()
         }, 6_000)
         loadBannerAd()
@@ -207,7 +207,7 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                     super.onAdLoaded()
                     // Show the ad after a delay that grows by 10 s with every display
                     Handler().postDelayed({
-                        if (homeScreenVm.bonusChecked)
+                        if (homeScreenVm.isVisible)
                             if (interstitialAd!!.isLoaded) {
                                 interstitialAd!!.show()
                                 adDelay += 10_000
@@ -237,8 +237,8 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                 .setSingleChoiceItems(languageNames, 0, null)
                 .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
-                    val cpl = (dialog as AlertDialog).listView.checkedItemPosition
-                    LocaleHelper.setLocale(this@HomeScreenActivity, locales[cpl])
+                    val position = (dialog as AlertDialog).listView.checkedItemPosition
+                    LocaleHelper.setLocale(this@HomeScreenActivity, locales[position])
                     recreate()
                 })
                 .show()
@@ -286,11 +286,11 @@ class HomeScreenActivity : AppCompatActivity(), View.OnClickListener {
                         Log.d(TAG, "getInvitation: no data")
                         return@addOnSuccessListener
                     }
-                    val deepLink = FirebaseAppInvite.getInvitation(pendingDynamicLinkData)
-                    val senderAppId: String? = deepLink?.invitationId
-                    if (senderAppId != null && senderAppId.isNotEmpty()) {
+                    val invite = FirebaseAppInvite.getInvitation(pendingDynamicLinkData)
+                    val invitationId: String? = invite?.invitationId
+                    if (invitationId != null && invitationId.isNotEmpty()) {
                         val database = FirebaseDatabase.getInstance()
-                        val ref = database.reference.child(DatabasePaths.inviteCodePath(senderAppId))
+                        val ref = database.reference.child(DatabasePaths.inviteCodePath(invitationId))
                         // The invite code maps to the inviting user's id; both users get the bonus
                         ref.addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(dataSnapshot: DataSnapshot) {

@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function0;
 
 public final class HomeScreenVm extends AndroidViewModel {
     private MutableLiveData<ViralUser> user = new MutableLiveData<>();
-    private boolean bonusChecked;
+    private boolean visible;
     private CompositeDisposable disposables = new CompositeDisposable();
     private MyDb db;
     private PreferencesManager prefs;
@@ -168,15 +168,15 @@ public final class HomeScreenVm extends AndroidViewModel {
         }
     }
 
-    public final void setBonusChecked(boolean z) {
-        this.bonusChecked = z;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final MutableLiveData<ViralUser> getUser() {
         return this.user;
     }
 
-    public final boolean getBonusChecked() {
-        return this.bonusChecked;
+    public final boolean isVisible() {
+        return this.visible;
     }
 }

@@ -11,8 +11,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class InviteBonusTransaction implements Transaction.Handler {
-    InviteBonusTransaction(Function0<Unit> aVar) {
-        this.callback = aVar;
+    InviteBonusTransaction(Function0<Unit> callback) {
+        this.callback = callback;
     }
 
     final Function0<Unit> callback;

@@ -146,7 +146,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         });
     }
 
-    private void incrementViewCount(String userId) {
+    private void incrementSharedVideosCount(String userId) {
 
         com.google.firebase.database.FirebaseDatabase.getInstance()
                 .getReference()
@@ -307,7 +307,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                             return;
                         }
                         Log.d(tag,"video pushed");
-                        incrementViewCount(user.getUid());
+                        incrementSharedVideosCount(user.getUid());
                         Toast.makeText(SearchActivity.this, "Video added", Toast.LENGTH_SHORT).show();
                         addingProgressBar.setVisibility(View.GONE);
 
