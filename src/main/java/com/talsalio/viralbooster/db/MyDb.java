@@ -4,8 +4,6 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Abstract because Room supplies the concrete subclass, MyDb_Impl, which implements
  * videoOrChannelDao().
@@ -15,7 +13,7 @@ public abstract class MyDb extends RoomDatabase {
      * Volatile so a thread reading it outside the lock in getDatabase sees a fully built database.
      */
     private static volatile MyDb INSTANCE;
-    public final static Companion Companion = new Companion(null);
+    public final static Companion Companion = new Companion();
 
 
     public abstract VideoOrChannelDao videoOrChannelDao();
@@ -63,10 +61,6 @@ public abstract class MyDb extends RoomDatabase {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
     }

@@ -332,15 +332,6 @@ public final class EarnTaskActivity extends AppCompatActivity
 
     private static final String ADMOB_VIDEO_ID = "YOUR_REWARDED_VIDEO_AD_UNIT_ID";
     private static final String ADMOB_INTER_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-
-        private Companion() {
-        }
-
-    }
-
     public static final boolean isActivityResumed() {
         return isResumedFlag;
     }

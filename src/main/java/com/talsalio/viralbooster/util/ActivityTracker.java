@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.talsalio.common.prefs.PreferencesManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +18,7 @@ public final class ActivityTracker {
    */
   private static volatile ActivityTracker instance;
 
-  public static final Provider provider = new Provider((DefaultConstructorMarker) null);
+  public static final Provider provider = new Provider();
 
   public static final ActivityTracker getInstance() {
     return instance;
@@ -70,9 +69,6 @@ public final class ActivityTracker {
     }
 
     private Provider() {
-    }
-    public Provider(DefaultConstructorMarker $constructor_marker) {
-      this();
     }
   }
 }

@@ -11,14 +11,12 @@ import android.widget.TextView;
 import com.talsalio.viralbooster.R;
 import com.talsalio.viralbooster.models.ViralUser;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ListAdapter diffs each submitted list with DIFF_CALLBACK and updates only the rows that changed.
  */
 public final class LeaderBoardAdapter extends ListAdapter<ViralUser, LeaderBoardAdapter.LeaderBoardViewHolder> {
-   public static final LeaderBoardAdapter.Companion Companion = new LeaderBoardAdapter.Companion(null);
    /**
     * Rows match by user id. Two null users, or two users with null ids, count as the same item.
     */
@@ -64,15 +62,6 @@ public final class LeaderBoardAdapter extends ListAdapter<ViralUser, LeaderBoard
       // attachToRoot is false because RecyclerView adds the row view itself.
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_leaderboard, parent, false);
       return new LeaderBoardAdapter.LeaderBoardViewHolder(view);
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
-      }
    }
 
    /**
