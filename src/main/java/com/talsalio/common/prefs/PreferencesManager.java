@@ -52,9 +52,8 @@ public final class PreferencesManager {
                 synchronized(this) {
                     current = PreferencesManager.getInstance();
                     if (current == null) {
-                        // Mode 0 is Context.MODE_PRIVATE. The context is read only on the first
-                        // call; later calls ignore theirs.
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("viral_booster_pref", 0);
+                        // The context is read only on the first call; later calls ignore theirs.
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("viral_booster_pref", Context.MODE_PRIVATE);
                         current = new PreferencesManager(sharedPreferences);
                         PreferencesManager.setInstance(current);
                     }

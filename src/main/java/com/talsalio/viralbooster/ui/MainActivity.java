@@ -1,5 +1,6 @@
 package com.talsalio.viralbooster.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -295,9 +296,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 124) {
-            // -1 is Activity.RESULT_OK. Cancelled or empty results fall through to the failure
-            // toast.
-            if (resultCode == -1 && data != null) {
+            // Cancelled or empty results fall through to the failure toast.
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 // Progress only appears once a result has come back, so the sign-in screen itself
                 // shows no spinner.
                 showProgress();

@@ -35,7 +35,7 @@ public final class IntermediateScreenActivity extends AppCompatActivity {
 
     private void openPlayStore() {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.talsalio.viralbooster"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

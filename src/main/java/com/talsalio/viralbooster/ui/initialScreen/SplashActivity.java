@@ -3,6 +3,8 @@ package com.talsalio.viralbooster.ui.initialScreen;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.talsalio.viralbooster.ui.MainActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -10,8 +12,8 @@ import com.google.firebase.auth.FirebaseAuth;
 public final class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
     }
 

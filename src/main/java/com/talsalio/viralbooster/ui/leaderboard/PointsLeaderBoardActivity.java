@@ -125,8 +125,8 @@ public final class PointsLeaderBoardActivity extends ToolbarActivity {
       RecyclerView recyclerView = (RecyclerView) this.findCachedView(ResourceIds.Id.rv_leader_board);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       recyclerView.setHasFixedSize(true);
-      // 1 is DividerItemDecoration.VERTICAL, matching the vertical LinearLayoutManager.
-      recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+      // Vertical dividers, matching the vertical LinearLayoutManager.
+      recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
       recyclerView.setAdapter(this.adapter);
       // getDimension returns pixels as a float; the cast truncates it for the decoration.
       float dimension = recyclerView.getResources().getDimension(R.dimen.spacing_large);
